@@ -1,0 +1,5 @@
+package com.torrovel.activitys.appcenter;
+
+public interface IUpdateType {
+    void updateType(boolean isAllApp);
+}

@@ -1,0 +1,4 @@
+package com.torrovel.activitys.main;
+
+public class MainModleImpl extends MainContract.MainModle {
+}

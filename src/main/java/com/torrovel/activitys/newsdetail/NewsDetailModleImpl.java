@@ -1,0 +1,4 @@
+package com.torrovel.activitys.newsdetail;
+
+public class NewsDetailModleImpl extends NewsDetailContract.NewsDetailModle {
+}

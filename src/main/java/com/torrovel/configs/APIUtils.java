@@ -1,0 +1,4 @@
+package com.torrovel.configs;
+
+public class APIUtils {
+}
