@@ -45,6 +45,8 @@ public class Applica extends BaseApplication {
      * 跨界面通讯
      */
     public EventBus mBus = null;
+    /** 外网IP(登录日志查询所得) */
+    public String WIP = "";
 
     private  static int DB_VERSTION = 11;
 
@@ -116,7 +118,7 @@ public class Applica extends BaseApplication {
 
     private UserInfo user;
 
-    public UserInfo getUser() {
+    public UserInfo getUser_2() {
         return user;
     }
 
@@ -133,7 +135,7 @@ public class Applica extends BaseApplication {
     }
 
     public void setJPush() {
-        String alias = getUserId();
+        String alias = getUserId_2();
         Set<String> sets = new HashSet<>();
         if (!"".equals(alias)) {
             sets.add(alias);
@@ -141,7 +143,7 @@ public class Applica extends BaseApplication {
         JPushInterface.setAliasAndTags(getInstance(), null, sets);
     }
 
-    public String getUserId() {
+    public String getUserId_2() {
         if (ModelUtils.isNotNull(user))
             return user.userId == null ? "" : user.userId;
         else
@@ -209,7 +211,7 @@ public class Applica extends BaseApplication {
 
     public static void getToaken(AbsCallback<String> callback) {
         Applica applica = (Applica) Applica.getInstance();
-        Object[] params = new Object[]{applica.getUserId(), applica.getUserName()};
+        Object[] params = new Object[]{applica.getUserId_2(), applica.getUserName()};
         new API.gettoken(params).sendRequestPost(callback);
     }
 
@@ -218,7 +220,7 @@ public class Applica extends BaseApplication {
         networkStatus = new NetworkStatusBroadcast(this, new OnNetwordStatusListener() {
             @Override
             public void updateStatus(NetworkStatusBroadcast networkstatus, NetworkInfo info, int type) {
-                if (!"".equals(getUserId()) && !"".equals(getUserName())) {
+                if (!"".equals(getUserId_2()) && !"".equals(getUserName())) {
                     LoginLogActivity.getIP2Address(user);
                 }
                 mBus.post(networkStatus);

@@ -107,7 +107,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
 
         final PublicDialog pd = new PublicDialog(context);
         pd.show("下载应用中...");
-        API.addApp addApp = new API.addApp(mApp.getUserId_2(), item.APPID);
+        API.addApp addApp = new API.addApp(new Object[]{mApp.getUserId_2(), item.APPID});
         addApp.sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
@@ -147,7 +147,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
 
         final PublicDialog pd = new PublicDialog(context);
         pd.show("删除应用中");
-        API.removeApp removeApp = new API.removeApp(mApp.getUserId_2(), item.APPID);
+        API.removeApp removeApp = new API.removeApp(new Object[]{mApp.getUserId_2(), item.APPID});
         removeApp.sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
@@ -238,7 +238,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
     private static void synService(IBaseActivity iba, List<MyAppItemOrder> lcls) {
         final PublicDialog pd = new PublicDialog(iba.getActivityView().getContext());
         pd.show("同步中...");
-        API.updateDesktop updateDesktop = new API.updateDesktop(new Gson().toJson(lcls));
+        API.updateDesktop updateDesktop = new API.updateDesktop(new Object[]{new Gson().toJson(lcls)});
         updateDesktop.sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {

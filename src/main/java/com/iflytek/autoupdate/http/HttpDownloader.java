@@ -196,6 +196,11 @@ final class HttpDownloader extends Thread
         canceled = true;
     }
 
+    public void setProxy(HttpHost proxy)
+    {
+        this.proxy = proxy;
+    }
+
     public void startDownload(String url, long resumeOffset, String etag, int bufferSize) 
     {
         this.requestType = 1;

@@ -50,10 +50,10 @@ public class NotificationHelper {
 		Notification notification = new Notification(icon, tickerText, 0);
 		// 设置点击通知后，跳转页面
 		PendingIntent pintent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
-		notification.setLatestEventInfo(context, // 应用Context
-				title, // 标题
-				tickerText, // 内容
-				pintent);
+		notification = new NotificationCompat.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(0)
+				.setContentTitle(title) // 标题
+				.setContentText(tickerText) // 内容
+				.setContentIntent(pintent).build();
 		if (deleteIntent != null) {
 			notification.deleteIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, deleteIntent, 0);
 		}

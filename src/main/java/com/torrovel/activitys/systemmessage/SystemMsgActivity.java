@@ -1,5 +1,6 @@
 package com.torrovel.activitys.systemmessage;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
@@ -38,5 +39,11 @@ public class SystemMsgActivity extends BaseActivity {
 
     @Override
     public void requestPermissionSuccess() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {//删除消息后刷新列表
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SysMsgFragment.DEL_MSG && resultCode == 101) ((SysMsgFragment) fent).gerNetData();
     }
 }

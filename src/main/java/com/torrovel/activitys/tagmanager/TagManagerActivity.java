@@ -39,12 +39,13 @@ public class TagManagerActivity extends SBaseActivity<TagManagerPresenterImpl,Ta
     final List<JsonTag.TagBean> typeList = new ArrayList<>();
     final List<JsonTag.TagBean> outherList = new ArrayList<>();
 
-    Object[] params={""};
+    Object[] params={"",""};
 
     @Override
     protected void initAfter() {
         setScreen(titleBar);
         params[0]= ((Applica)mApplica).getUserId_2();
+        params[1]= ((Applica)mApplica).getUserType();
 
         title.setText(tit);
         title_back.setOnClickListener((View v) ->{ finish(true);});

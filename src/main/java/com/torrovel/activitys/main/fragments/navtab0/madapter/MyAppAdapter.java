@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.torrovel.Applica;
 import com.torrovel.R;
@@ -153,7 +154,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
             return;
         }
 
-        if (mItemMoveMode == Draggable.ITEM_MOVE_MODE_DEFAULT) {
+        if (mItemMoveMode == RecyclerViewDragDropManager.ITEM_MOVE_MODE_DEFAULT) {
             mProvider.moveItem(fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
         } else {
@@ -227,7 +228,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
         }
     }
 
-    private int mItemMoveMode = DraggableItemConstants.ITEM_MOVE_MODE_DEFAULT;
+    private int mItemMoveMode = RecyclerViewDragDropManager.ITEM_MOVE_MODE_DEFAULT;
 
     public MyAppAdapter setmItemMoveMode(int mItemMoveMode) {
         this.mItemMoveMode = mItemMoveMode;

@@ -1,0 +1,7 @@
+package com.torrovel.sbase;
+
+/**
+ * 数据实体基类
+ */
+public class BaseBean {
+}

@@ -1,0 +1,34 @@
+package com.ui.webview;
+
+import android.content.Intent;
+
+import com.bases.baseinterface.IBaseActivity;
+
+/**
+ * js 接口基类：持有所在的 BWebView 和它所在的 Activity
+ */
+public class BaseJSInterface {
+    protected BWebView webView;
+    protected IBaseActivity iba;
+
+    public BaseJSInterface(BWebView webView) {
+        this.webView = webView;
+        this.iba = (IBaseActivity) webView.getContext();
+    }
+
+    public IBaseActivity getIba() {
+        return iba;
+    }
+
+    /**
+     * Activity 的返回结果，处理了返回 true
+     */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    /** 异步操作的结果回调 */
+    public interface CallUpdate {
+        void update(String result);
+    }
+}
