@@ -88,7 +88,7 @@ public class LoginLogActivity extends BaseActivity {
                         List<LoginLogBean> list=getList(BaseApplication.getInstance());
                         LoginLogBean delBean=null;
                         if(list.size()>=LOGIN_COUNT){
-                            delBean=list.get(list.size()-1);
+                            delBean=list.get(0);
                         }
                         if(delBean!=null){
                             db.delete(delBean);

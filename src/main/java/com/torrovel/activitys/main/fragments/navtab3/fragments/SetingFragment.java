@@ -191,6 +191,8 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
                         }
                     }
                 }
+                pushCurr = push_switch.getIsOpen();
+                shiwuCurr = shiwu_switch.getIsOpen();
                 getSetingLayout.setVisibility(View.GONE);
             }
         });
