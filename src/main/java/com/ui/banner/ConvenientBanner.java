@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ConvenientBanner<T> extends FrameLayout {
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        CENTER_HORIZONTAL
     }
 
     public interface OnItemClickListener {
@@ -79,9 +79,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
-        int h = align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | h;
+        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicator.requestLayout();
         return this;
     }

@@ -21,10 +21,6 @@ public class JPushInterface {
         if (tags != null) JPushInterface.tags = Collections.unmodifiableSet(new HashSet<>(tags));
     }
 
-    public static synchronized String getAlias() {
-        return alias;
-    }
-
     public static synchronized Set<String> getTags() {
         return tags;
     }
