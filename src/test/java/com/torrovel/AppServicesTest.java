@@ -2,7 +2,6 @@ package com.torrovel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.framework.xutils.common.AbsCallback;
@@ -14,13 +13,8 @@ import com.torrovel.beans.IMToken;
 import com.torrovel.sutils.SpUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
@@ -31,20 +25,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppServicesTest {
+public class AppServicesTest extends AppTestCase {
     private final Applica app = (Applica) RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
 
     @After
     public void tearDown() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        server.stop();
     }
 
     @Test
@@ -70,7 +56,7 @@ public class AppServicesTest {
     @Test
     public void imTokenFromGettokenIsKeptPerUser() throws Exception {
         SpUtil.setUser("{\"result\":true,\"data\":[{\"userId\":\"1001\",\"userName\":\"王明\",\"employeeType\":\"3\"}]}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForSignInSetup();
         AbsCallback<String> call = new AbsCallback<String>() {
         };
         Applica.getToaken(call);

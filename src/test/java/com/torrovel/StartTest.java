@@ -12,32 +12,19 @@ import com.torrovel.beans.AppRunInfoBean;
 import com.torrovel.sutils.AppRunInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
+public class StartTest extends AppTestCase {
     @After
     public void tearDown() throws Exception {
-        server.stop();
         endProcess();
     }
 

@@ -10,17 +10,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.iflytek.autoupdate.info.AutoUpdateInfo;
+import com.torrovel.AppTestCase;
 import com.torrovel.Applica;
 import com.torrovel.R;
+import com.torrovel.StartTest;
 import com.torrovel.activitys.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -35,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 import stubserver.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,10 +43,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = IFlytekUpdateTest.Notes.class)
-public class IFlytekUpdateTest {
-    private StubServer server;
+public class IFlytekUpdateTest extends AppTestCase {
     private Application app;
 
     /** keeps every notification posted, not only the current one of each id */
@@ -66,27 +63,12 @@ public class IFlytekUpdateTest {
     @Before
     public void setUp() {
         Notes.ALL.clear();
-        server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         IFlytekUpdate.getInstance(app).setParameter("app_id", new AutoUpdateInfo().getAppId(app));
-    }
-
-    private MainActivity toMain() {
-        Activity screen = AppHost.launch();
-        while (!(screen instanceof MainActivity)) {
-            Activity next = AppHost.next(screen);
-            if (next == null) {
-                screen.findViewById(R.id.start_but).performClick();
-                next = AppHost.next(screen);
-            }
-            screen = next;
-        }
-        return (MainActivity) screen;
     }
 
     private IFlytekDownloadService download(Intent intent) {
@@ -119,7 +101,7 @@ public class IFlytekUpdateTest {
 
     @Test
     public void mainStartOffersUpdateDownloadsAndPromptsInstall() {
-        toMain();
+        StartTest.toMain();
         Activity dialog = AppHost.start(dialogStarted(5000));
         List<String> shown = AppHost.texts(dialog.getWindow().getDecorView());
         assertTrue(shown.get(0), shown.get(0).startsWith("最新版本：2.0"));
@@ -139,7 +121,7 @@ public class IFlytekUpdateTest {
     @Test
     public void settingsCheckWithNewestVersionToastsNoUpdate() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-        MainActivity main = toMain();
+        MainActivity main = StartTest.toMain();
         main.selectItemNav(3);
         AppHost.idleUntil(() -> false, 500);
         main.findViewById(R.id.my_seting_item2).performClick();

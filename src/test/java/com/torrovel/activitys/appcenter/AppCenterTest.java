@@ -1,7 +1,6 @@
 package com.torrovel.activitys.appcenter;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,50 +9,26 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.torrovel.Applica;
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppCenterTest {
-    private StubServer server;
+public class AppCenterTest extends AppTestCase {
     private AppCenterActivity center;
 
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("jingyun.userId");
-        System.clearProperty("jingyun.userType");
-    }
-
     private void open(String userId, String userType) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        if (userId != null) {
-            System.setProperty("jingyun.userId", userId);
-            System.setProperty("jingyun.userType", userType);
-            ((Applica) Applica.getInstance()).logo();
-        }
+        if (userId != null) signIn(userId, null, userType);
+        else waitForSignInSetup();
         center = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AppCenterActivity.class));
     }
 

@@ -3,9 +3,9 @@ package com.torrovel.activitys.loginlog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.torrovel.AppTestCase;
 import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.activitys.main.MainActivity;
@@ -14,44 +14,31 @@ import com.torrovel.beans.LoginLogBean;
 import com.torrovel.sutils.SpUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginLogTest {
+public class LoginLogTest extends AppTestCase {
     private final Applica app = (Applica) RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
 
     @After
     public void tearDown() throws Exception {
         app.getDbManager().delete(LoginLogBean.class);
-        server.stop();
     }
 
     /** the user kept from the last run, restored as the app starts */
     private void restoreUser(String id) {
         SpUtil.setUser("{\"result\":true,\"data\":[{\"userId\":\"" + id + "\",\"userName\":\"u\",\"employeeType\":\"3\"}]}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForSignInSetup();
     }
 
     /** the device moves from the mobile network to WIFI */

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.bases.BaseApplication;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 import com.torrovel.StartTest;
 import com.torrovel.beans.AppRunInfoBean;
@@ -24,8 +25,6 @@ import com.ui.guideview.command.MutiComponent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,19 +42,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StubServer server;
-
+public class MainActivityTest extends AppTestCase {
     @Before
     public void setUp() throws Exception {
         StartTest.endProcess();
-        server = StubServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) server.stop();
+        // serverDown() leaves the proxy at a closed port
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         StartTest.endProcess();

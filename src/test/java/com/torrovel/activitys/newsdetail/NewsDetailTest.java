@@ -8,35 +8,18 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 import com.torrovel.beans.NewsDetailBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class NewsDetailTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class NewsDetailTest extends AppTestCase {
     private NewsDetailActiviy show(String title, String... images) {
         NewsDetailBean bean = new NewsDetailBean();
         bean.title = title;

@@ -1,52 +1,33 @@
 package com.torrovel.activitys.systemmessage;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.torrovel.AppTestCase;
 import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.activitys.sysmsgdetail.SystemMsgDetailActivity;
 import com.torrovel.sutils.SpUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SystemMsgTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SystemMsgTest extends AppTestCase {
     @Test
     public void listDetailDeleteThenRefresh() {
         Applica app = (Applica) RuntimeEnvironment.getApplication();
         SpUtil.setUser("{\"result\":true,\"data\":[{\"userId\":\"2001\",\"userName\":\"张小雨\",\"employeeType\":\"2\"}]}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForSignInSetup();
         SystemMsgActivity list = AppHost.start(new Intent(app, SystemMsgActivity.class));
         View root = list.findViewById(R.id.sysMessageFragment);
         List<String> all = Arrays.asList("期中考试成绩已发布", "2024-11-16 10:00:00", "校园卡余额不足20元，请及时充值",

@@ -4,40 +4,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
-import com.torrovel.Applica;
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class TagManagerTest {
-    private StubServer server;
+public class TagManagerTest extends AppTestCase {
     private TagManagerActivity tags;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("jingyun.userId");
-        System.clearProperty("jingyun.userType");
-    }
 
     private String grid(int id) {
         return AppHost.texts(tags.findViewById(id)).toString();
@@ -51,12 +32,8 @@ public class TagManagerTest {
     }
 
     private void open(boolean signedIn) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        if (signedIn) {
-            System.setProperty("jingyun.userId", "1001");
-            System.setProperty("jingyun.userType", "3");
-            ((Applica) Applica.getInstance()).logo();
-        }
+        if (signedIn) signIn("1001", null, "3");
+        else waitForSignInSetup();
         tags = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TagManagerActivity.class));
         AppHost.idleUntil(() -> tags.getOutherAdapter() != null, 5000);
     }

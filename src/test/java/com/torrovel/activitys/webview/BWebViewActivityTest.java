@@ -16,7 +16,7 @@ import android.provider.ContactsContract.Data;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.torrovel.Applica;
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 import com.torrovel.activitys.webview.jsinterfaces2.JSFunction;
 import com.torrovel.activitys.webview.jsinterfaces2.JSUI;
@@ -27,9 +27,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -47,9 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BWebViewActivityTest {
-    private StubServer server;
+public class BWebViewActivityTest extends AppTestCase {
     private BWebViewActivity activity;
     private BWebView web;
 
@@ -105,7 +100,6 @@ public class BWebViewActivityTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start();
         JsonObject app = server.campus().data("apps").getAsJsonArray().get(0).getAsJsonObject();
         // as a tap on a home app opens it (MyAppAdapter)
         activity = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BWebViewActivity.class)
@@ -115,10 +109,6 @@ public class BWebViewActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("jingyun.userId");
-        System.clearProperty("jingyun.userName");
-        System.clearProperty("jingyun.userType");
         BWebViewActivity.CURRENT_APPID = null;
     }
 
@@ -225,11 +215,7 @@ public class BWebViewActivityTest {
         JsInteractionWebApp app = bridge("webApp");
         assertFalse(app.getLoginStatus());
         assertEquals("", app.getUserId() + app.getUserName() + app.getUserType());
-        System.setProperty("jingyun.userId", "2001");
-        System.setProperty("jingyun.userName", "张小雨");
-        System.setProperty("jingyun.userType", "2");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((Applica) activity.getApplication()).logo();
+        signIn("2001", "张小雨", "2");
         assertTrue(app.getLoginStatus());
         assertEquals("2001/张小雨/2", app.getUserId() + "/" + app.getUserName() + "/" + app.getUserType());
     }

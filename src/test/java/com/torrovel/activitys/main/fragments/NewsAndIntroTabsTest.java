@@ -13,15 +13,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 import com.torrovel.activitys.main.MainActivity;
 import com.torrovel.activitys.main.fragments.navtab1.newsfragment.NewsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -31,20 +28,8 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class NewsAndIntroTabsTest {
-    private StubServer server;
+public class NewsAndIntroTabsTest extends AppTestCase {
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private View openTab(int i) {
         main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonElement;
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 import com.torrovel.StartTest;
 import com.torrovel.activitys.main.MainActivity;
@@ -20,10 +21,7 @@ import com.torrovel.beans.BannerBean;
 import com.ui.banner.ConvenientBanner;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,27 +29,16 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class NavTab0Test {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
+public class NavTab0Test extends AppTestCase {
     @After
     public void tearDown() throws Exception {
-        server.stop();
         StartTest.endProcess();
-        System.clearProperty("jingyun.userId");
         MyAppAdapter.setIsToActivity(true);
     }
 
@@ -126,7 +113,7 @@ public class NavTab0Test {
     public void longPressDragBackSyncsOrderAndDeleteRefreshes() {
         System.setProperty("jingyun.userId", "1001");
         MainActivity main = StartTest.toMain();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app sets up sign-in 50 ms after start
+        waitForSignInSetup();
         main.selectItemNav(3);
         AppHost.idleUntil(() -> main.findViewById(R.id.userinfo_notdata) != null, 5000);
         main.findViewById(R.id.my_userImg).performClick();

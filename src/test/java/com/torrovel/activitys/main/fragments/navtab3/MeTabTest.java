@@ -9,16 +9,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.autoupdate.IFlytekUpdateDialog;
+import com.torrovel.AppTestCase;
 import com.torrovel.R;
 import com.torrovel.activitys.main.MainActivity;
 import com.torrovel.sutils.SpUtil;
 import com.torrovel.ui.switchbutton.SlideSwitch;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +30,6 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.AppHost;
-import stubserver.StubServer;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -41,24 +38,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends AppTestCase {
     private static final long T = 10000;
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
     private MainActivity main;
     private NavTab3Fragment me;
 
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("jingyun.userId");
-        System.clearProperty("jingyun.userType");
         JPushInterface.setAliasAndTags(app, null, Collections.emptySet());
     }
 
