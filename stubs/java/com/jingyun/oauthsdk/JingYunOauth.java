@@ -1,5 +1,6 @@
 // Stand-in for the JingYun OAuth SDK (sign-in service, not served): signs in the user set by the system properties
-// jingyun.userId, jingyun.userName and jingyun.userType; without jingyun.userId the sign-in fails.
+// jingyun.userId, jingyun.userName and jingyun.userType; without jingyun.userId the sign-in is not completed (as a user
+// who leaves the sign-in page) and the listener gets no answer.
 package com.jingyun.oauthsdk;
 
 import android.content.Context;
@@ -21,15 +22,16 @@ public class JingYunOauth {
         this.listener = listener;
     }
 
-    /** 登录, 结果交给 OnOauthCallListener.getUserInfo */
+    /** 登录, 结果交给 OnOauthCallListener.getUserInfo; 未完成的登录没有结果 */
     public void login(Context context, boolean force) {
         String userId = System.getProperty("jingyun.userId", "");
+        if (userId.isEmpty()) return;
         JsonObject json = new JsonObject();
         JsonArray data = new JsonArray();
-        if (appId == null || userId.isEmpty()) {
+        if (appId == null) {
             json.addProperty("result", false);
             json.addProperty("code", 1);
-            json.addProperty("msg", appId == null ? "未初始化" : "登录未完成");
+            json.addProperty("msg", "未初始化");
         } else {
             JsonObject user = new JsonObject();
             user.addProperty("userId", userId);

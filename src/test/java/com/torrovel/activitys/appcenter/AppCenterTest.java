@@ -1,8 +1,6 @@
 package com.torrovel.activitys.appcenter;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -103,9 +101,11 @@ public class AppCenterTest extends AppTestCase {
         XRecyclerView list = page.findViewById(R.id.appCenter_list);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 15, 5000);
         list.scrollBy(0, 100000);
+        AppHost.swipe(list, 400, 10);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 19, 5000);
         assertEquals("15", last("getApp").params.get("offset"));
         list.scrollBy(0, 100000);
+        AppHost.swipe(list, 400, 10);
         AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals("19", last("getApp").params.get("offset"));
         assertEquals(19, list.getAdapter().getItemCount());
@@ -113,11 +113,7 @@ public class AppCenterTest extends AppTestCase {
 
         list.scrollToPosition(0);
         AppHost.idleUntil(() -> false, 200);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 30; y <= 400; y += 20)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 50, 400, 0));
+        AppHost.swipe(list, 10, 400);
         AppHost.idleUntil(() -> "0".equals(last("getApp").params.get("offset")), 5000);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 15, 5000);
         assertEquals(15, list.getAdapter().getItemCount());

@@ -2,9 +2,7 @@ package com.torrovel.activitys.main.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import com.torrovel.activitys.main.fragments.navtab1.newsfragment.NewsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,6 +54,11 @@ public class NewsAndIntroTabsTest extends AppTestCase {
         return AppHost.texts(list);
     }
 
+    private long newsRequests(String offset) {
+        return server.requests().stream()
+                .filter(r -> r.path.endsWith("gg03/getNews") && offset.equals(r.params.get("offset"))).count();
+    }
+
     private String lastOffset() {
         List<StubServer.Request> all = server.requests();
         for (int i = all.size() - 1; i >= 0; i--)
@@ -70,6 +74,10 @@ public class NewsAndIntroTabsTest extends AppTestCase {
         XRecyclerView list = newsList("1");
         List<String> shown = titles(list, 3);
         assertTrue(shown.indexOf("图书馆延长开放时间") < shown.indexOf("我校举行新学期开学典礼"));
+        System.setProperty("http.proxyPort", "1");
+        pull(list);
+        AppHost.idleUntil(() -> false, 500);
+        assertEquals(3, list.getAdapter().getItemCount());
         list.getLayoutManager().findViewByPosition(0).performClick();
         Activity web = AppHost.next(main);
         assertEquals("图书馆延长开放时间", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
@@ -88,9 +96,15 @@ public class NewsAndIntroTabsTest extends AppTestCase {
         openTab(1);
         XRecyclerView list = newsList("1");
         titles(list, 15);
-        list.scrollBy(0, 100000);
+        swipeAtEnd(list);
         titles(list, 20);
         assertEquals("15", lastOffset());
+        swipeAtEnd(list);
+        assertTrue(AppHost.idleUntil(() -> ShadowToast.shownToastCount() > 0, 5000));
+        AppHost.idleUntil(() -> false, 300);
+        assertEquals(1, newsRequests("15"));
+        assertEquals(1, newsRequests("20"));
+        assertEquals(1, ShadowToast.shownToastCount());
         pull(list);
         titles(list, 15);
         assertEquals("0", lastOffset());
@@ -104,15 +118,15 @@ public class NewsAndIntroTabsTest extends AppTestCase {
                 .anyMatch(r -> r.path.endsWith("gg03/getNews")));
     }
 
+    private void swipeAtEnd(XRecyclerView list) {
+        list.scrollBy(0, 100000);
+        AppHost.swipe(list, 400, 10);
+    }
+
     private void pull(XRecyclerView list) {
         list.scrollToPosition(0);
         AppHost.idleUntil(() -> false, 200);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 30; y <= 400; y += 20)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 50, 400, 0));
-        AppHost.idleUntil(() -> false, 100);
+        AppHost.swipe(list, 10, 400);
     }
 
     @Test

@@ -91,6 +91,7 @@ public class MeTabTest extends AppTestCase {
     @Test
     public void signInShowsInfoAndAvatarThenSignOut() {
         openMe();
+        me.getView().findViewById(R.id.my_userImg).performClick();
         assertTrue(shows("您还未登录，点击登录"));
         signIn("1001", "3");
         assertTrue(shows("信息技术组"));
