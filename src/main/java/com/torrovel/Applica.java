@@ -174,7 +174,8 @@ public class Applica extends BaseApplication {
             SpUtil.setUser(json);
         }
         setJPush();
-        mBus.post(user);
+        if (ModelUtils.isNotNull(user))
+            mBus.post(user);
     };
 
     private void initUser() {

@@ -2,15 +2,21 @@ package com.torrovel;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import stubserver.StubServer;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app under Robolectric with the stub server up for each test, and no JingYun user left over after it. */
@@ -18,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     /** the running stub server; a test that stops it for good may set this to null */
     protected StubServer server;
+    private HttpServer other;
 
     @Before
     public void startServer() {
@@ -27,9 +34,23 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        if (other != null) other.stop(0);
         System.clearProperty("jingyun.userId");
         System.clearProperty("jingyun.userName");
         System.clearProperty("jingyun.userType");
+    }
+
+    /** points the app's HTTP at another server that answers every request with 200, that body and these header name/value pairs */
+    protected void answerAllWith(String body, String... header) throws IOException {
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            for (int i = 0; i < header.length; i += 2) ex.getResponseHeaders().set(header[i], header[i + 1]);
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(body.getBytes(UTF_8));
+            ex.close();
+        });
+        other.start();
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
     }
 
     /** runs the main looper past the sign-in set-up (the stored user restored) Applica posts 50 ms after start */

@@ -1,8 +1,12 @@
 package com.utils;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.utils.getPicture.GetImage;
@@ -24,6 +28,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,67 @@ public class ImageHelpersTest {
         assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"), images.toListString());
     }
 
+    /** device stand-in: the media scanner, which gives a file handed to the camera a content address */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri u) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri u, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void getImageTakesAPhotoWithTheCamera() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        GetImage images = new GetImage(host);
+        images.startGetImage(IImager.CAMERA_REQUEST_CODE);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started().intent.getAction());
+        File photo = new File(images.activityResult(IImager.CAMERA_REQUEST_CODE, Activity.RESULT_OK, new Intent()).getPath());
+        assertEquals(new File(IImager.DIR_NAME), photo.getParentFile());
+        assertEquals(Collections.singletonList(photo.getPath()), images.toListString());
+
+        // storage where the picture folder can't be made: no camera started, no crash
+        photo.delete();
+        new File(IImager.DIR_NAME).delete();
+        File pictures = new File(IImager.SYSTEM_IMAGE_DIR);
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
+        images.startGetImage(IImager.CAMERA_REQUEST_CODE);
+        assertNull(started());
+        pictures.delete();
+    }
+
     @Test
     public void getImageHeadCropsThePickedPhoto() {
         assertThrows(IllegalAccessError.class, () -> new GetImageHead(RuntimeEnvironment.getApplication()));
@@ -63,6 +129,9 @@ public class ImageHelpersTest {
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(IImager.fileName, out.getPath());
         assertEquals(out, head.activityResult(IImager.PICKED_FINISH, Activity.RESULT_OK, null));
+
+        assertNull(head.activityResult(IImager.CAMERA_REQUEST, Activity.RESULT_CANCELED, null));
+        assertNull(started());
     }
 
     @Test

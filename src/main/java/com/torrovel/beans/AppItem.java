@@ -121,7 +121,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
                         AppUpdate app = new AppUpdate(item, 0);
                         mApp.mBus.post(app);
                     } else {
-                        BaseActivity.Toast(json.msg);
+                        BaseActivity.Toast(ModelUtils.isNotNull(json) ? json.msg : "下载应用,未完成");
                     }
                 } else {
                     BaseActivity.Toast("下载应用,未完成");
@@ -162,7 +162,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
                         AppUpdate app = new AppUpdate(item, 1);
                         mApp.mBus.post(app);
                     } else {
-                        BaseActivity.Toast(json.msg);
+                        BaseActivity.Toast(ModelUtils.isNotNull(json) ? json.msg : "删除应用,未完成");
                     }
                 } else {
                     BaseActivity.Toast("删除应用,未完成");

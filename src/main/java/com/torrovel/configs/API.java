@@ -204,7 +204,7 @@ public class API {
         /** 头像地址, userId 为 "uid_" + id 的Base64编码 */
         public String getUrl(String id) {
             return new StringBuffer(url + "?userId=")
-                    .append(Base64.encodeToString(("uid_" + id).getBytes(), Base64.DEFAULT))
+                    .append(Base64.encodeToString(("uid_" + id).getBytes(), Base64.NO_WRAP))
                     .toString();
         }
     }

@@ -27,7 +27,7 @@ public class AppRunInfo {
     /**
      * 是否统计时间
      */
-    private boolean ifCount = true;
+    private volatile boolean ifCount = true;
     /**
      * 未上传成功数
      */
@@ -59,9 +59,11 @@ public class AppRunInfo {
                 try {
                     while (isAlive() && !isInterrupted()) {
                         try {
-                            runBean.appRunTime++;
-                            if (ifCount) {
-                                updateTime();
+                            synchronized (AppRunInfo.this) {
+                                runBean.appRunTime++;
+                                if (ifCount) {
+                                    updateTime();
+                                }
                             }
                         } catch (Exception e) {
                         }

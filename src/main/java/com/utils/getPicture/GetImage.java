@@ -43,6 +43,7 @@ public class GetImage implements IGetImage, IMyImage{
 		if(context instanceof Activity){
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        fileUri = getOutputMediaFileUri(CAMERA_REQUEST_CODE);
+	        if (fileUri == null) return;
 	        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 	        ((Activity) context).startActivityForResult(intent, requestCode);
 		}
@@ -60,7 +61,8 @@ public class GetImage implements IGetImage, IMyImage{
 		if(getId==GetImage.CAMERA_REQUEST_CODE){
 			if(context instanceof Activity){
 				fileUri = getOutputMediaFileUri(CAMERA_REQUEST_CODE);
-				ImageUtils.camera(fileUri, (Activity)context,false);
+				if (fileUri != null)
+					ImageUtils.camera(fileUri, (Activity)context,false);
 			}
 		}else if(getId==GetImage.PHOTO_REQUEST_CODE){
 			ImageUtils.photo((Activity)context,false);
@@ -77,7 +79,7 @@ public class GetImage implements IGetImage, IMyImage{
 	@Override
 	public Uri activityResult(int requestCode, int resultCode, Intent data){
 		if(GetImage.CAMERA_REQUEST_CODE == requestCode){
-            if (Activity.RESULT_OK == resultCode && data==null) {
+            if (Activity.RESULT_OK == resultCode) {
             	GetImageBean bean=new GetImageBean();
             	bean.setSdDir(fileUri.getPath());
             	imageList.add(bean);
@@ -101,7 +103,8 @@ public class GetImage implements IGetImage, IMyImage{
 	 * @return Uri 
 	 */
     private Uri getOutputMediaFileUri(int CameraMark){
-        return Uri.fromFile(getOutputMediaFile(CameraMark));
+        File mediaFile = getOutputMediaFile(CameraMark);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
  
     /**
@@ -174,6 +177,7 @@ public class GetImage implements IGetImage, IMyImage{
 			if(!IImager.DIR_NAME.equals(path)){
 				return dir.delete();
 			}
+			return true;
 		} catch (Exception e) {
 		}
 		return false;

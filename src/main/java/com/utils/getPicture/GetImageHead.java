@@ -31,6 +31,9 @@ public class GetImageHead implements IHaederImage {
 	@Override
 	public Uri activityResult(int requestCode, int resultCode, Intent data){
 		Log.v("this", "头像===》"+requestCode);
+		if (resultCode != Activity.RESULT_OK) {
+			return null;
+		}
 		switch (requestCode) {
 		case IImager.PHOTO_REQUEST:
 			Log.v("this", "头像===》"+1);

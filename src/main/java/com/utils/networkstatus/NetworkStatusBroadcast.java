@@ -82,7 +82,7 @@ public class NetworkStatusBroadcast extends BroadcastReceiver {
 						if(ninfo==null)		//某些用户连接不到互联网,ninfo=null
 							continue;
 						NetworkInfo.State State = ninfo.getState();
-						if( info.isConnected() && NetworkInfo.State.CONNECTED==State ){
+						if( info.isConnected() && NetworkInfo.State.CONNECTED==State && ntid==info.getType() ){
 							//如果是网络未切换的话，不从新调用接口
 							if (!currNetworkName.equals(info.getTypeName().toString())) {
 								currNetworkType = ntid;

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.iflytek.autoupdate.info.AutoUpdateInfo;
+import com.iflytek.autoupdate.util.FileUtils;
 import com.torrovel.AppTestCase;
 import com.torrovel.Applica;
 import com.torrovel.R;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.AppHost;
 import stubserver.UpdateServer;
 
+import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,7 +134,7 @@ public class IFlytekUpdateTest extends AppTestCase {
     }
 
     @Test
-    public void wifiOnlyCheckAndServerErrorReachCaller() {
+    public void wifiOnlyCheckAndServerErrorReachCaller() throws Exception {
         assertEquals(IFlytekUpdate.ERROR_NOT_WIFI, check(false));
         assertTrue(server.requests().isEmpty());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -141,6 +145,13 @@ public class IFlytekUpdateTest extends AppTestCase {
         ((Applica) app).autoUpdate(true, null);
         assertTrue(AppHost.idleUntil(() -> ("请求更新失败！\n更新错误码：" + UpdateServer.ERROR_UNKNOWN_APP)
                 .equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // the device info the check posts
+        shadowOf(app).grantPermissions(READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460000000000001");
+        JSONObject device = FileUtils.getDeviceInfo(app);
+        assertEquals("860000000000001/460000000000001", device.getString("os.imei") + "/" + device.getString("os.imsi"));
     }
 
     @Test
@@ -152,5 +163,10 @@ public class IFlytekUpdateTest extends AppTestCase {
         assertEquals("安装包校验失败，请重新下载", text(Notes.ALL.get(Notes.ALL.size() - 1)));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(app.getExternalFilesDir("Download"), app.getPackageName() + "_2.0.apk").exists());
+
+        answerAllWith("", "Content-Length", "4034 bytes");
+        download(new Intent(app, IFlytekDownloadService.class).putExtra(IFlytekUpdate.EXTRA_UPDATE_INFO, info));
+        assertEquals("下载失败，请稍后重试", text(Notes.ALL.get(Notes.ALL.size() - 1)));
+        assertTrue(ShadowLog.getLogsForTag(AutoUpdateInfo.TAG).stream().anyMatch(l -> l.msg.startsWith("download failed 20103")));
     }
 }

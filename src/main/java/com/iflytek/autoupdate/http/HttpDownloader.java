@@ -49,7 +49,7 @@ final class HttpDownloader extends Thread
     private HttpClient client;
     private HttpHost proxy;
     private Credentials credentials;
-    private boolean canceled;
+    private volatile boolean canceled;
     private int maxRetries = 0;
     private int retryCount;
     private int retryDelayMs = 1000;
@@ -365,7 +365,14 @@ final class HttpDownloader extends Thread
                             long lngContentLength = 0;
                             if (strContentLength != null)
                             {
-                                lngContentLength = Long.parseLong(strContentLength);
+                                try
+                                {
+                                    lngContentLength = Long.parseLong(strContentLength);
+                                }
+                                catch (NumberFormatException e)
+                                {
+                                    // a malformed length counts as none: reported below as not positive
+                                }
                             }
                             if (offset > 0)
                             {

@@ -67,7 +67,7 @@ public class FileUtils {
 		try {
 			telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			mJSONObject.put("os.imei", telephonymanager.getDeviceId());
-			mJSONObject.put("os.imsi", telephonymanager.getDeviceId());
+			mJSONObject.put("os.imsi", telephonymanager.getSubscriberId());
 
 			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wInfo = wifiManager.getConnectionInfo();

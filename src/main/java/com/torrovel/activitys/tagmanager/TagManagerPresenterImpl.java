@@ -150,6 +150,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
 
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
                 if (clickGridView instanceof DragGridView) {
                     mView.getOutherAdapter().setVisible(true);
                     mView.getOutherAdapter().notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class AppCenterTest extends AppTestCase {
     }
 
     @Test
-    public void groupsAsTabsAddRemoveAndAddedFilter() {
+    public void groupsAsTabsAddRemoveAndAddedFilter() throws Exception {
         open("1001", "3");
         AppHost.idleUntil(() -> center.appFragmentList.size() == 3, 5000);
         assertEquals("[教学服务, 生活服务, 办公服务]", AppHost.texts(center.findViewById(R.id.appCenter_tabs)).toString());
@@ -69,6 +69,12 @@ public class AppCenterTest extends AppTestCase {
         assertFalse(AppHost.texts(life).contains("名称:图书馆"));
         center.findViewById(R.id.title_outher).performClick();
         assertEquals(3, count(shown(life, "名称:图书馆"), "下载"));
+
+        answerAllWith("<html>校园网认证</html>");
+        clickDown(life, 0);
+        assertTrue(AppHost.idleUntil(() -> "下载应用,未完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        clickDown(tab(0), 0);
+        assertTrue(AppHost.idleUntil(() -> "删除应用,未完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import com.google.gson.JsonObject;
 import com.torrovel.AppTestCase;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +70,7 @@ public class BWebViewActivityTest extends AppTestCase {
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            // phone lookups answer the aggregate contact id, which the fake makes 100 + the raw contact id
             boolean lookup = uri.getPath().startsWith("/phone_lookup");
             MatrixCursor c = new MatrixCursor(new String[]{"_id", Phone.NUMBER, Phone.DISPLAY_NAME});
             for (ContentValues v : rows) {
@@ -76,14 +80,15 @@ public class BWebViewActivityTest extends AppTestCase {
                 for (ContentValues n : rows)
                     if (id.equals(n.get(Data.RAW_CONTACT_ID)) && StructuredName.CONTENT_ITEM_TYPE.equals(n.get(Data.MIMETYPE)))
                         name = n.get(StructuredName.GIVEN_NAME);
-                c.addRow(new Object[]{id, v.get(Phone.NUMBER), name});
+                c.addRow(new Object[]{lookup ? 100 + (Long) id : id, v.get(Phone.NUMBER), name});
             }
             return c;
         }
 
         @Override
         public int delete(Uri uri, String s, String[] a) {
-            rows.removeIf(v -> String.valueOf(v.get(Data.RAW_CONTACT_ID)).equals(a[0]));
+            long raw = s.startsWith(RawContacts.CONTACT_ID) ? Long.parseLong(a[0]) - 100 : Long.parseLong(a[0]);
+            rows.removeIf(v -> v.get(Data.RAW_CONTACT_ID).equals(raw));
             return 1;
         }
 
@@ -132,10 +137,16 @@ public class BWebViewActivityTest extends AppTestCase {
     }
 
     @Test
-    public void homeAppOpensWithBridgesAndScanAnswersPage() {
+    public void homeAppOpensWithBridgesAndScanAnswersPage() throws Exception {
         assertEquals("http://app.campus.example/app/web/kebiao.html", shadowOf(web).getLastLoadedUrl());
         JSFunction webview = bridge("webview");
         assertTrue(bridge("webUI") instanceof JSUI && bridge("webApp") instanceof JsInteractionWebApp);
+        // a page sees only the bridge methods marked for JavaScript
+        for (String name : new String[]{"webview", "webUI", "webApp"})
+            for (Class<?> api : bridge(name).getClass().getInterfaces())
+                for (Method m : api.getMethods())
+                    assertTrue(m.getName(), bridge(name).getClass().getMethod(m.getName(), m.getParameterTypes())
+                            .isAnnotationPresent(JavascriptInterface.class));
         assertEquals("a01", webview.getAppID());
         assertEquals("0", webview.getOs());
         assertTrue(webview.getScreenInfo().contains("screenWid"));
@@ -172,7 +183,7 @@ public class BWebViewActivityTest extends AppTestCase {
         String tel = "13800000001";
         assertEquals(js("add", tel), page(() -> w.addTel("add", "张三", tel)));
         assertEquals(js("list", "[{\"phoneName\":\"张三\",\"phoneNumber\":\"" + tel + "\"}]"), page(() -> w.getPhone("list")));
-        assertEquals(js("id", "1"), page(() -> w.getPhoneNumber("id", tel)));
+        assertEquals(js("id", "101"), page(() -> w.getPhoneNumber("id", tel)));
 
         assertEquals(js("sys", "-1"), page(() -> w.addTelSystemActivity("sys", "not json")));
         page(() -> w.addTelSystemActivity("sys", "{\"NAME\":\"张三\",\"TEL\":\"" + tel + "\"}"));
@@ -180,7 +191,7 @@ public class BWebViewActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals(tel, insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         shadowOf(activity).receiveResult(insert, Activity.RESULT_OK, null);
-        assertEquals(js("sys", "1"), shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals(js("sys", "101"), shadowOf(web).getLastEvaluatedJavascript());
 
         assertEquals(js("del", tel), page(() -> w.delTel("del", "张三", tel)));
         assertEquals(js("del", "-1"), page(() -> w.delTel("del", "张三", tel)));
@@ -218,5 +229,7 @@ public class BWebViewActivityTest extends AppTestCase {
         signIn("2001", "张小雨", "2");
         assertTrue(app.getLoginStatus());
         assertEquals("2001/张小雨/2", app.getUserId() + "/" + app.getUserName() + "/" + app.getUserType());
+        app.breakApp();
+        assertTrue(activity.isFinishing());
     }
 }

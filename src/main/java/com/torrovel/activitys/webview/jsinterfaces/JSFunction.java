@@ -52,7 +52,7 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 			String id = webView.registFunction(data, callback -> callback);
 			regFunc.put(10001, id);
 			JSUtils.getPhoneNumber(getIba(), (tel) -> {
-				webView.runFunction(regFunc.get(10001), tel);
+				webView.runFunction(id, tel);
 				regFunc.remove(10001);
 			});
 
@@ -111,7 +111,7 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 			String id = webView.registFunction(data, callback -> callback);
 			regFunc.put(10002, id);
 			JSUtils.AddContact(getIba(), name, phone, (result) -> {
-				webView.runFunction(regFunc.get(10002), result);
+				webView.runFunction(id, result);
 				regFunc.remove(10002);
 			});
 		});
@@ -124,7 +124,7 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 			String id = webView.registFunction(data, callback -> callback);
 			regFunc.put(10004, id);
 			JSUtils.delTel(getIba(), phone, result -> {
-				webView.runFunction(regFunc.get(10004), result);
+				webView.runFunction(id, result);
 				regFunc.remove(10004);
 
 			});

@@ -11,7 +11,7 @@ import com.ui.x5webview.BaseJSInterface;
 /**
  * WebView js和app native 用户操作通讯类
  */
-@BJavaScriptInterfaces(jsClass = JSFunction.class, name = "webApp")
+@BJavaScriptInterfaces(jsClass = JsInteractionWebApp.class, name = "webApp")
 public class JsInteractionWebApp extends BaseJSInterface implements IJsInteractionWebApp {
 
     public static final String TAG = "this";
@@ -46,6 +46,7 @@ public class JsInteractionWebApp extends BaseJSInterface implements IJsInteracti
     }
 
     @Override
+    @JavascriptInterface
     public void breakApp() {
         getIba().finish(true);
     }

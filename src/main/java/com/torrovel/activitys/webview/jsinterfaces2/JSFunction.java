@@ -48,7 +48,7 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
                 final String id = webView.registFunction(functionName, value -> value);
                 regFunc.put(funcCode, id);
                 JSUtils.getPhoneNumber(getIba() , result -> {
-                    webView.runFunction(regFunc.get(funcCode) , result);
+                    webView.runFunction(id , result);
                     regFunc.remove(funcCode);
                 });
             }
@@ -114,7 +114,7 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
                 final String id = webView.registFunction(functionName, value -> value);
                 regFunc.put(funcCode, id);
                 JSUtils.AddContact(getIba() ,name , phoneNumber , result -> {
-                    webView.runFunction(regFunc.get(funcCode) , result);
+                    webView.runFunction(id , result);
                     regFunc.remove(funcCode);
                 });
             }
@@ -131,7 +131,7 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
                 final String id = webView.registFunction(functionName, value -> value);
                 regFunc.put(funcCode, id);
                 JSUtils.delTel(getIba() , phoneNumber , result -> {
-                    webView.runFunction(regFunc.get(funcCode) , result);
+                    webView.runFunction(id , result);
                     regFunc.remove(funcCode);
                 });
             }

@@ -8,7 +8,7 @@ import com.ui.webview.BJavaScriptInterfaces;
 import com.ui.webview.BWebView;
 import com.ui.webview.BaseJSInterface;
 
-@BJavaScriptInterfaces( jsClass = JSFunction.class ,name = "webApp")
+@BJavaScriptInterfaces( jsClass = JsInteractionWebApp.class ,name = "webApp")
 public class JsInteractionWebApp extends BaseJSInterface implements IJsInteractionWebApp{
     public static final String TAG = "this";
     Applica mApp;
@@ -41,6 +41,7 @@ public class JsInteractionWebApp extends BaseJSInterface implements IJsInteracti
         return mApp.getUserType();
     }
 
+    @JavascriptInterface
     @Override
     public void breakApp() {
         getIba().finish(true);

@@ -17,7 +17,9 @@ import com.torrovel.activitys.main.MainActivity;
 import com.torrovel.activitys.main.fragments.navtab1.newsfragment.NewsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,10 +30,16 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 
 public class NewsAndIntroTabsTest extends AppTestCase {
+    private ActivityController<MainActivity> host;
     private MainActivity main;
 
     private View openTab(int i) {
-        main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        host = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = host.get();
+        return selectTab(i);
+    }
+
+    private View selectTab(int i) {
         ((ViewGroup) main.findViewById(R.id.main_navigation)).getChildAt(i).performClick();
         AppHost.idleUntil(() -> main.navFragments.get(i).getView() != null, 5000);
         return main.navFragments.get(i).getView();
@@ -43,7 +51,7 @@ public class NewsAndIntroTabsTest extends AppTestCase {
     }
 
     private NewsFragment news(String groupId) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.navFragments.get(1).getChildFragmentManager().getFragments())
             if (f instanceof NewsFragment && f.getView() != null && groupId.equals(((NewsFragment) f).getTagType().ID))
                 return (NewsFragment) f;
         return null;
@@ -71,9 +79,13 @@ public class NewsAndIntroTabsTest extends AppTestCase {
         View tab = openTab(1);
         AppHost.idleUntil(() -> AppHost.texts(tab.findViewById(R.id.news_tabs)).size() == 3, 5000);
         assertEquals("[校园新闻, 图片新闻, 通知公告]", AppHost.texts(tab.findViewById(R.id.news_tabs)).toString());
-        XRecyclerView list = newsList("1");
-        List<String> shown = titles(list, 3);
+        List<String> shown = titles(newsList("1"), 3);
         assertTrue(shown.indexOf("图书馆延长开放时间") < shown.indexOf("我校举行新学期开学典礼"));
+        host.recreate(); // as on a rotation: the screen is made anew from its saved state
+        main = host.get();
+        View again = selectTab(1);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(again).contains("图书馆延长开放时间"), 5000));
+        XRecyclerView list = newsList("1");
         System.setProperty("http.proxyPort", "1");
         pull(list);
         AppHost.idleUntil(() -> false, 500);
@@ -108,6 +120,11 @@ public class NewsAndIntroTabsTest extends AppTestCase {
         pull(list);
         titles(list, 15);
         assertEquals("0", lastOffset());
+        System.setProperty("http.proxyPort", "1");
+        swipeAtEnd(list);
+        AppHost.idleUntil(() -> false, 500);
+        assertEquals(15, list.getAdapter().getItemCount());
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
         all.add(JsonNull.INSTANCE);
         int before = server.requests().size();

@@ -90,7 +90,7 @@ public class NavTab1Fragment extends SBaseFragment<NavTab1PresenterImpl, NavTab1
         title.setText(tit);
         back.setVisibility(View.INVISIBLE);
 
-        pagerAdapter = new SFragmentPagerAdapter(getFragmentManager(), fragmentList);
+        pagerAdapter = new SFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         nav1_pager.setAdapter(pagerAdapter);
         newsTabs.setViewPager(nav1_pager);
         mPresenter.getUserTag(params);

@@ -118,7 +118,7 @@ public class NavTab3Fragment extends SBaseFragment<NavTab3PresenterImpl,NavTab3M
     private void initFragment() {
         fragmentList.add(UserInfoFragment.getInstan());
         fragmentList.add(SetingFragment.getInstan());
-        fragmentAdapter = new SFragmentPagerAdapter(getFragmentManager(),fragmentList);
+        fragmentAdapter = new SFragmentPagerAdapter(getChildFragmentManager(),fragmentList);
         my_pager.setAdapter(fragmentAdapter);
     }
     public final List<Fragment> fragmentList = new ArrayList<>();

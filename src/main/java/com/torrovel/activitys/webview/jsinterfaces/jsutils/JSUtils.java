@@ -43,6 +43,7 @@ public class JSUtils {
 
                         phoneInfoList.add(new PhoneInfo(phoneName,phoneNumber));
                     }
+                    cursor.close();
 
                     builder.append(new Gson().toJson(phoneInfoList));
                 } catch (Exception e) {
@@ -104,7 +105,7 @@ public class JSUtils {
                 final long contactId = getID(iba.getActivityView().getContext(),tel);
                 if (contactId > -1) {
                     try {
-                        String where = ContactsContract.RawContacts._ID + " = ?";
+                        String where = ContactsContract.RawContacts.CONTACT_ID + " = ?";
                         iba.getActivityView().getContext().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, where,
                                 new String[] { String.valueOf(contactId) });
                         update.update(tel);
@@ -156,10 +157,12 @@ public class JSUtils {
 
         Uri filterUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         Cursor contactLookupCursor = context.getContentResolver().query(filterUri, new String[]{PhoneLookup._ID}, null, null, null);
+        long contactId = -1;
         if (contactLookupCursor.moveToNext()) {
-            return contactLookupCursor.getLong(contactLookupCursor.getColumnIndex(PhoneLookup._ID));
+            contactId = contactLookupCursor.getLong(contactLookupCursor.getColumnIndex(PhoneLookup._ID));
         }
-        return -1;
+        contactLookupCursor.close();
+        return contactId;
     }
 
 }

@@ -50,6 +50,7 @@ public class JSUtils {
                                 (ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         listInfo.add(new PhoneInfo(name, phoneNumber));
                     }
+                    phoneCursor.close();
                     phoneJson = new Gson().toJson(listInfo);
                 } catch (Exception e) {
                 }
@@ -122,7 +123,7 @@ public class JSUtils {
                     try {
                         String ids[] = new String[]{id + ""};
                         //根据id删除data中的相应数据
-                        iba.getActivityView().getContext().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts._ID + " = ?", ids);
+                        iba.getActivityView().getContext().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts.CONTACT_ID + " = ?", ids);
                         update.update(phoneNumber);
                         return;
                     } catch (Exception ignored) {
@@ -183,8 +184,9 @@ public class JSUtils {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup._ID}, null, null, null);
         long contractID = -1;
         if (cursor.moveToNext()) {
-            return cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
+            contractID = cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
         }
+        cursor.close();
         return contractID;
     }
 

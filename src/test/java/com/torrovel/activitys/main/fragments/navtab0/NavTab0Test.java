@@ -2,6 +2,8 @@ package com.torrovel.activitys.main.fragments.navtab0;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -11,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.torrovel.AppTestCase;
 import com.torrovel.R;
 import com.torrovel.StartTest;
@@ -101,8 +104,14 @@ public class NavTab0Test extends AppTestCase {
 
     @Test
     public void myAppsSortedByOrderPosAndOpened() {
+        JsonObject library = null;
+        for (JsonElement a : server.campus().data("apps").getAsJsonArray())
+            if ("图书馆".equals(a.getAsJsonObject().get("APPNAME").getAsString())) library = a.getAsJsonObject();
+        library.addProperty("APPBACKGROUD", "!library.png");
         MainActivity main = StartTest.toMain();
         assertTrue(shows(main, "课表查询", "图书馆"));
+        assertEquals(Color.parseColor(server.campus().data("apps").getAsJsonArray().get(0).getAsJsonObject().get("APPBACKGROUD").getAsString()), tileColor(main, 0));
+        assertEquals(Color.WHITE, tileColor(main, 1));
         grid(main).getChildAt(0).performClick();
         Intent web = webStarted(main);
         assertEquals("http://app.campus.example/app/web/kebiao.html", web.getStringExtra("url"));
@@ -132,6 +141,10 @@ public class NavTab0Test extends AppTestCase {
         grid.getChildAt(1).findViewById(R.id.myAppDel).performClick();
         assertTrue(shows(main, "请假审批", "课表查询"));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/removeApp") && "a03".equals(r.params.get("appId"))));
+    }
+
+    private static int tileColor(MainActivity main, int i) {
+        return ((GradientDrawable) grid(main).getChildAt(i).findViewById(R.id.myAppItemBlock).getBackground()).getColor().getDefaultColor();
     }
 
     /** the signed-in user's desktop on the server, by ORDERPOS */

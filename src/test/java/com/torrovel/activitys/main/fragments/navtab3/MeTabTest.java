@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.iflytek.autoupdate.IFlytekUpdateDialog;
 import com.torrovel.AppTestCase;
+import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.activitys.main.MainActivity;
 import com.torrovel.sutils.SpUtil;
@@ -92,6 +93,8 @@ public class MeTabTest extends AppTestCase {
     public void signInShowsInfoAndAvatarThenSignOut() {
         openMe();
         me.getView().findViewById(R.id.my_userImg).performClick();
+        assertTrue(shows("您还未登录，点击登录"));
+        ((Applica) app).onOauthCallListener.getUserInfo("{\"result\":false}");
         assertTrue(shows("您还未登录，点击登录"));
         signIn("1001", "3");
         assertTrue(shows("信息技术组"));

@@ -246,10 +246,14 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
     public static void setItemColor(View view, AppItem item) {
         Drawable drawable = view.getBackground();
         if (drawable != null && drawable instanceof GradientDrawable) {
-            GradientDrawable gradientDrawable = (GradientDrawable) drawable;
+            GradientDrawable gradientDrawable = (GradientDrawable) drawable.mutate();
             int color;
             if (item != null && item.APPBACKGROUD != null && !"".equals(item.APPBACKGROUD) && item.APPBACKGROUD.length() >= 4) {
-                color = Color.parseColor(item.APPBACKGROUD);
+                try {
+                    color = Color.parseColor(item.APPBACKGROUD);
+                } catch (IllegalArgumentException e) {
+                    color = Color.parseColor("#FFFFFFFF");
+                }
             } else {
                 color = Color.parseColor("#FFFFFFFF");
             }

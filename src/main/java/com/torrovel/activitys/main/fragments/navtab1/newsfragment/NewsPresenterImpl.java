@@ -15,18 +15,18 @@ public class NewsPresenterImpl extends NewsContract.NewsPresenter {
             @Override
             public void onFinished() {
                 List<JsonNewsBean.NewsItem> list = new ArrayList<>();
-                JsonNewsBean jsonBean;
+                JsonNewsBean jsonBean = null;
                 if (getIsSucces()){
                     jsonBean = getJsonBean(JsonNewsBean.class);
-                    if (ModelUtils.isNotNull(jsonBean) && ModelUtils.isNotNull(jsonBean.data)
+                    if (isLoad != NewsContract.NewsView.LOAD_UP && ModelUtils.isNotNull(jsonBean) && ModelUtils.isNotNull(jsonBean.data)
                             && jsonBean.data.size() > 0){
                         DBNewsBean data = new DBNewsBean();
                         data.json = getResult();
                         data.GROUDID = params[2].toString();
                         mModle.saveLocal(data);
                     }
-                }else {
-                    // request failed: fall back to the locally cached list
+                }else if (isLoad != NewsContract.NewsView.LOAD_UP) {
+                    // request failed: fall back to the locally cached first page
                     jsonBean = mModle.json2bean(mModle.getLocalNewsList(params[2].toString()), JsonNewsBean.class);
                 }
 
