@@ -1,24 +1,48 @@
 // Stand-in for the app's outside HTTP services: the campus backend, the IP lookup and the iFlytek update server,
 // served by one HTTP server on 127.0.0.1 that the app reaches through the JVM proxy setting (absolute request URIs).
+// The proxy port is a small front that passes plain requests on to it and tunnels CONNECT (https) to an HTTPS server
+// with the same handler; its certificate for the update host is made once and trusted by the JVM's default factory.
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -29,6 +53,9 @@ public class StubServer {
     public static final String IP_HOST = "ip.chinaz.com";
 
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final char[] KEY_PASS = "stubserver".toCharArray();
+    /** the stub certificate's TLS context, the same for every server of this JVM */
+    private static SSLContext tlsContext;
 
     /** one received request: host, path and its query/form parameters */
     public static class Request {
@@ -48,6 +75,9 @@ public class StubServer {
     }
 
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket front;
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final CampusBackend campus = new CampusBackend();
     private final UpdateServer update = new UpdateServer();
     private final JsonElement ipRanges = CampusBackend.load("stubs/iplookup.json");
@@ -57,12 +87,19 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        tls.createContext("/", this::dispatch);
+        tls.start();
+        front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(this::accept);
     }
 
-    /** Starts a server with fresh data and points the JVM's HTTP proxy at it. */
+    /** Starts a server with fresh data, points the JVM's HTTP proxy at it and makes HTTPS trust its certificate. */
     public static StubServer start() {
         try {
             StubServer s = new StubServer();
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(s.port()));
             return s;
@@ -71,12 +108,16 @@ public class StubServer {
         }
     }
 
+    /** the proxy port */
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        close(front);
+        clients.forEach(StubServer::close);
         server.stop(0);
+        tls.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -92,6 +133,112 @@ public class StubServer {
 
     public static void main(String[] args) {
         System.out.println("stub server on 127.0.0.1:" + start().port());
+    }
+
+    /** TLS with a key pair for the update host, made by keytool under java.io.tmpdir unless already there */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tlsContext != null) return tlsContext;
+        Path file = Path.of(System.getProperty("java.io.tmpdir"), "stubserver-update.p12");
+        try {
+            if (!Files.exists(file)) {
+                Path made = Files.createDirectories(file.getParent())
+                        .resolve("stubserver-" + ProcessHandle.current().pid() + ".p12");
+                Files.deleteIfExists(made);
+                Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", made.toString(), "-storetype", "PKCS12",
+                        "-storepass", new String(KEY_PASS), "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
+                        "-validity", "3650", "-dname", "CN=" + UpdateServer.HOST, "-ext", "SAN=dns:" + UpdateServer.HOST)
+                        .redirectErrorStream(true).start();
+                String out = new String(keytool.getInputStream().readAllBytes(), UTF_8);
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + out);
+                Files.move(made, file, StandardCopyOption.ATOMIC_MOVE);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                keys.load(in, KEY_PASS);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            km.init(keys, KEY_PASS);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            tm.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            // the JDK's TLS sets up its named groups once per JVM from the first EC provider; Robolectric puts
+            // Conscrypt first, which fails on binary curves, so that is done here with Conscrypt left out
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+            Security.removeProvider("Conscrypt");
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (conscrypt != null) Security.insertProviderAt(conscrypt, at);
+            }
+            return tlsContext = context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                Socket client = front.accept();
+                clients.add(client);
+                daemon(() -> relay(client));
+            }
+        } catch (IOException e) {
+            // stopped
+        }
+    }
+
+    /** a CONNECT is answered and tunnelled to the HTTPS server, anything else goes to the HTTP server as read */
+    private void relay(Socket client) {
+        Socket back = null;
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b, tail = 0; tail != 0x0d0a0d0a && (b = in.read()) != -1; tail = tail << 8 | b) head.write(b);
+            boolean connect = head.toString(ISO_8859_1).startsWith("CONNECT ");
+            back = new Socket(InetAddress.getLoopbackAddress(), (connect ? tls : server).getAddress().getPort());
+            if (connect) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+            } else {
+                back.getOutputStream().write(head.toByteArray());
+            }
+            Socket to = back;
+            daemon(() -> pipe(client, to));
+            pipe(back, client);
+        } catch (IOException e) {
+            // the client or a server went away
+        } finally {
+            close(client);
+            close(back);
+            clients.remove(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread t = new Thread(run, "stub proxy");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void close(Closeable c) {
+        try {
+            if (c != null) c.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

@@ -105,7 +105,7 @@ public class UpdateServer implements HttpHandler {
         }
         byte[] apk = readAll(resource(r.apk));
         return "{\"ret\":0,\"update\":1,\"version\":" + quote(r.versionName) + ",\"version_code\":" + r.versionCode
-                + ",\"notes\":" + quote(r.notes) + ",\"url\":" + quote("http://" + HOST + APK_PATH + r.apk)
+                + ",\"notes\":" + quote(r.notes) + ",\"url\":" + quote("https://" + HOST + APK_PATH + r.apk)
                 + ",\"md5\":\"" + md5(apk) + "\",\"size\":" + apk.length + "}";
     }
 

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class IFlytekUpdate {
 	/** 更新检查的地址 */
-	public static final String UPDATE_URL = "http://update.iflytek.example/autoupdate/check";
+	public static final String UPDATE_URL = "https://update.iflytek.example/autoupdate/check";
 	/** Intent中UpdateInfo的key */
 	public static final String EXTRA_UPDATE_INFO = "iflytek_update_info";
 	/** 设置了update_wifi而当前不是WIFI网络，没有检查 */

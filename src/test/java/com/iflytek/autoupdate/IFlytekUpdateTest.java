@@ -157,7 +157,7 @@ public class IFlytekUpdateTest extends AppTestCase {
     @Test
     public void corruptedDownloadFailsMd5AndIsNotInstalled() throws Exception {
         UpdateInfo info = new UpdateInfo(new JSONObject().put("update", 1).put("version", "2.0").put("size", 4034)
-                .put("url", "http://" + UpdateServer.HOST + UpdateServer.APK_PATH + "torrovel-2.0.apk")
+                .put("url", "https://" + UpdateServer.HOST + UpdateServer.APK_PATH + "torrovel-2.0.apk")
                 .put("md5", "0123456789abcdef0123456789abcdef"));
         download(new Intent(app, IFlytekDownloadService.class).putExtra(IFlytekUpdate.EXTRA_UPDATE_INFO, info));
         assertEquals("安装包校验失败，请重新下载", text(Notes.ALL.get(Notes.ALL.size() - 1)));
