@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -57,15 +58,17 @@ public class StubServer {
     /** the stub certificate's TLS context, the same for every server of this JVM */
     private static SSLContext tlsContext;
 
-    /** one received request: host, path and its query/form parameters */
+    /** one received request: host, path, its query/form parameters and whether it came over TLS */
     public static class Request {
         public final String host, path;
         public final Map<String, String> params;
+        public final boolean secure;
 
-        Request(String host, String path, Map<String, String> params) {
+        Request(String host, String path, Map<String, String> params, boolean secure) {
             this.host = host;
             this.path = path;
             this.params = params;
+            this.secure = secure;
         }
 
         @Override
@@ -249,12 +252,12 @@ public class StubServer {
             if (host.equalsIgnoreCase(UpdateServer.HOST)) {
                 Map<String, String> query = new LinkedHashMap<>();
                 parseForm(uri.getRawQuery(), query);
-                requests.add(new Request(host, uri.getPath(), query));
+                requests.add(new Request(host, uri.getPath(), query, ex instanceof HttpsExchange));
                 update.handle(ex);
                 return;
             }
             Map<String, String> params = params(ex);
-            requests.add(new Request(host, uri.getPath(), params));
+            requests.add(new Request(host, uri.getPath(), params, ex instanceof HttpsExchange));
             if (host.equalsIgnoreCase(CampusBackend.HOST)) {
                 campus.handle(ex, uri.getPath(), params);
             } else if (host.equalsIgnoreCase(IP_HOST)) {

@@ -120,6 +120,7 @@ public class IFlytekUpdateTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(4034, new File(install.getData().getPath()).length());
+        assertTrue(server.requests().stream().filter(r -> r.host.equals(UpdateServer.HOST)).allMatch(r -> r.secure));
     }
 
     @Test
@@ -156,16 +157,17 @@ public class IFlytekUpdateTest extends AppTestCase {
 
     @Test
     public void corruptedDownloadFailsMd5AndIsNotInstalled() throws Exception {
-        UpdateInfo info = new UpdateInfo(new JSONObject().put("update", 1).put("version", "2.0").put("size", 4034)
+        JSONObject release = new JSONObject().put("update", 1).put("version", "2.0").put("size", 4034)
                 .put("url", "https://" + UpdateServer.HOST + UpdateServer.APK_PATH + "torrovel-2.0.apk")
-                .put("md5", "0123456789abcdef0123456789abcdef"));
-        download(new Intent(app, IFlytekDownloadService.class).putExtra(IFlytekUpdate.EXTRA_UPDATE_INFO, info));
+                .put("md5", "0123456789abcdef0123456789abcdef");
+        download(new Intent(app, IFlytekDownloadService.class).putExtra(IFlytekUpdate.EXTRA_UPDATE_INFO, new UpdateInfo(release)));
         assertEquals("安装包校验失败，请重新下载", text(Notes.ALL.get(Notes.ALL.size() - 1)));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(app.getExternalFilesDir("Download"), app.getPackageName() + "_2.0.apk").exists());
 
         answerAllWith("", "Content-Length", "4034 bytes");
-        download(new Intent(app, IFlytekDownloadService.class).putExtra(IFlytekUpdate.EXTRA_UPDATE_INFO, info));
+        release.put("url", "http://mirror.example/torrovel-2.0.apk");
+        download(new Intent(app, IFlytekDownloadService.class).putExtra(IFlytekUpdate.EXTRA_UPDATE_INFO, new UpdateInfo(release)));
         assertEquals("下载失败，请稍后重试", text(Notes.ALL.get(Notes.ALL.size() - 1)));
         assertTrue(ShadowLog.getLogsForTag(AutoUpdateInfo.TAG).stream().anyMatch(l -> l.msg.startsWith("download failed 20103")));
     }
