@@ -118,7 +118,7 @@ public class Applica extends BaseApplication {
 
     private UserInfo user;
 
-    public UserInfo getUser_2() {
+    public UserInfo getLoginUser() {
         return user;
     }
 
@@ -135,7 +135,7 @@ public class Applica extends BaseApplication {
     }
 
     public void setJPush() {
-        String alias = getUserId_2();
+        String alias = getLoginUserId();
         Set<String> sets = new HashSet<>();
         if (!"".equals(alias)) {
             sets.add(alias);
@@ -143,7 +143,7 @@ public class Applica extends BaseApplication {
         JPushInterface.setAliasAndTags(getInstance(), null, sets);
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         if (ModelUtils.isNotNull(user))
             return user.userId == null ? "" : user.userId;
         else
@@ -212,7 +212,7 @@ public class Applica extends BaseApplication {
 
     public static void getToaken(AbsCallback<String> callback) {
         Applica applica = (Applica) Applica.getInstance();
-        Object[] params = new Object[]{applica.getUserId_2(), applica.getUserName()};
+        Object[] params = new Object[]{applica.getLoginUserId(), applica.getUserName()};
         new API.gettoken(params).sendRequestPost(callback);
     }
 
@@ -221,7 +221,7 @@ public class Applica extends BaseApplication {
         networkStatus = new NetworkStatusBroadcast(this, new OnNetwordStatusListener() {
             @Override
             public void updateStatus(NetworkStatusBroadcast networkstatus, NetworkInfo info, int type) {
-                if (!"".equals(getUserId_2()) && !"".equals(getUserName())) {
+                if (!"".equals(getLoginUserId()) && !"".equals(getUserName())) {
                     LoginLogActivity.getIP2Address(user);
                 }
                 mBus.post(networkStatus);

@@ -100,14 +100,14 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
 
         final Applica mApp = (Applica) Applica.getInstance();
 
-        if (mApp.getUser_2() == null) {
+        if (mApp.getLoginUser() == null) {
             BaseActivity.Toast("请登录后再试");
             return;
         }
 
         final PublicDialog pd = new PublicDialog(context);
         pd.show("下载应用中...");
-        API.addApp addApp = new API.addApp(new Object[]{mApp.getUserId_2(), item.APPID});
+        API.addApp addApp = new API.addApp(new Object[]{mApp.getLoginUserId(), item.APPID});
         addApp.sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
@@ -140,14 +140,14 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
 
         final Applica mApp = (Applica) Applica.getInstance();
 
-        if (mApp.getUser_2() == null) {
+        if (mApp.getLoginUser() == null) {
             BaseActivity.Toast("请登录后再试");
             return;
         }
 
         final PublicDialog pd = new PublicDialog(context);
         pd.show("删除应用中");
-        API.removeApp removeApp = new API.removeApp(new Object[]{mApp.getUserId_2(), item.APPID});
+        API.removeApp removeApp = new API.removeApp(new Object[]{mApp.getLoginUserId(), item.APPID});
         removeApp.sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
@@ -184,7 +184,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
         Applica.getInstance().getDbManager();
 
         List<AppItem> orderData1 = new ArrayList<>();
-        ((Applica) Applica.getInstance()).getUserId_2();
+        ((Applica) Applica.getInstance()).getLoginUserId();
         orderData1.addAll(lists);
 
         int len = orderData1.size();
@@ -219,7 +219,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
     public static void moveFinish(IBaseActivity iba, List<AppItem> lists) {
         List<MyAppItemOrder> lcls = new ArrayList<MyAppItemOrder>();
 
-        String userId = ((Applica) Applica.getInstance()).getUserId_2();
+        String userId = ((Applica) Applica.getInstance()).getLoginUserId();
 
         for (int i = 0; i < lists.size(); i++) {
             MyAppItemOrder myAppItemOrder = new MyAppItemOrder();
@@ -230,7 +230,7 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
             lcls.add(myAppItemOrder);
         }
 
-        if (!"".equals(((Applica) BaseApplication.getInstance()).getUserId_2())) {
+        if (!"".equals(((Applica) BaseApplication.getInstance()).getLoginUserId())) {
             synService(iba, lcls);
         }
     }

@@ -147,7 +147,7 @@ public class AppRunInfo {
         }
         if (runBean.userId == null
                 || ("".equals(runBean.userId) && runBean.userId.equals(
-                application.getUserId_2()))) {
+                application.getLoginUserId()))) {
             return;
         }
         saveRunInfo(runBean);
@@ -284,7 +284,7 @@ public class AppRunInfo {
         runBean.tab1Time = 0;
         runBean.tab2Time = 0;
         runBean.tab3Time = 0;
-        runBean.userId = application.getUserId_2();
+        runBean.userId = application.getLoginUserId();
         runBean.userType = application.getUserType();
     }
 
@@ -295,7 +295,7 @@ public class AppRunInfo {
         Applica application = (Applica) BaseApplication.getInstance();
         runBean = new AppRunInfoBean();
         init();
-        runBean = getDataInfo(application.getUserId_2(), application.getUserType());
+        runBean = getDataInfo(application.getLoginUserId(), application.getUserType());
         return runBean;
     }
 

@@ -10,7 +10,7 @@ import com.torrovel.configs.API;
 public class UserUtils {
     public static void getUserImg(Context con, ImageView imgView) {
         if (con != null && imgView != null && con.getApplicationContext() instanceof Applica)
-            getUserImg(imgView, ((Applica) con.getApplicationContext()).getUserId_2());
+            getUserImg(imgView, ((Applica) con.getApplicationContext()).getLoginUserId());
     }
 
     public static void getUserImg(ImageView imgView, String userId) {

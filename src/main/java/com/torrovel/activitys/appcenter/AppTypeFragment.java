@@ -155,7 +155,7 @@ public class AppTypeFragment extends BaseFragment implements XRecyclerView.Loadi
         if(type==LOAD_INIT||type==LOAD_RESH){//重置pos
             start=startPos=0;
         }
-        params[3]=mApp.getUserId_2();
+        params[3]=mApp.getLoginUserId();
         params[4]=mApp.getUserType();
         params[1]=start;
         new API.getApp(params).sendRequestPost(new AbsCallback<String>() {

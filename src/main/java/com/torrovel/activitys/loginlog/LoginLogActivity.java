@@ -64,7 +64,7 @@ public class LoginLogActivity extends BaseActivity {
         DbManager db=BaseApplication.getInstance().getDbManager();
         final List<LoginLogBean> list=new ArrayList<>();
         try {
-             List<LoginLogBean> sList=db.selector(LoginLogBean.class).where("userID","=",((Applica) base).getUserId_2()).orderBy("id",false).findAll();
+             List<LoginLogBean> sList=db.selector(LoginLogBean.class).where("userID","=",((Applica) base).getLoginUserId()).orderBy("id",false).findAll();
             if(sList!=null&&sList.size()>0){
                 list.addAll(sList);
             }

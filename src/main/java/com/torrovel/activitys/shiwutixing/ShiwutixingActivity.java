@@ -51,7 +51,7 @@ public class ShiwutixingActivity extends BaseActivity {
 	private void getNatData() {
 		final PublicDialog pd = new PublicDialog(this);
 		pd.show("加载数据...");
-		Object[] params = new Object[]{((Applica) mApplica).getUserId_2(), 
+		Object[] params = new Object[]{((Applica) mApplica).getLoginUserId(), 
 		                               ((Applica) mApplica).getUserType()};
 		new API.getWorkInfo(params).sendRequestPost(new AbsCallback<String>() {
 			@Override public void onFinished() {

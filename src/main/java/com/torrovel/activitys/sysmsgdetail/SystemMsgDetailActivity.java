@@ -47,7 +47,7 @@ import com.torrovel.ui.dialog.PublicDialog;
 	}
 
 	public void delMsg() {
-		Object[] os = {((Applica) mApplica).getUserId_2(), msgid};
+		Object[] os = {((Applica) mApplica).getLoginUserId(), msgid};
 		API.removeMyPush push = new API.removeMyPush(os);
 		PublicDialog pd = new PublicDialog(this);
 		pd.show("删除消息...");

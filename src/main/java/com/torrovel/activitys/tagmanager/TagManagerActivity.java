@@ -44,7 +44,7 @@ public class TagManagerActivity extends SBaseActivity<TagManagerPresenterImpl,Ta
     @Override
     protected void initAfter() {
         setScreen(titleBar);
-        params[0]= ((Applica)mApplica).getUserId_2();
+        params[0]= ((Applica)mApplica).getLoginUserId();
         params[1]= ((Applica)mApplica).getUserType();
 
         title.setText(tit);
@@ -88,7 +88,7 @@ public class TagManagerActivity extends SBaseActivity<TagManagerPresenterImpl,Ta
     @Override
     public void updateUserTag(List<JsonTag.TagBean> list) {
         typeList.clear();
-        if(((Applica)mApplica).getUser_2()!=null)
+        if(((Applica)mApplica).getLoginUser()!=null)
             typeList.addAll(list);
         userAdapter = new UserTagAdapter(this, typeList);
         dragGrid.setAdapter(userAdapter);

@@ -24,7 +24,7 @@ public class JsInteractionWebApp extends BaseJSInterface implements IJsInteracti
     @Override
     @JavascriptInterface
     public String getUserId() {
-        return mApp.getUserId_2();
+        return mApp.getLoginUserId();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class JsInteractionWebApp extends BaseJSInterface implements IJsInteracti
     @Override
     @JavascriptInterface
     public boolean getLoginStatus() {
-        return mApp.getUser_2() != null;
+        return mApp.getLoginUser() != null;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class JsInteractionWebApp extends BaseJSInterface implements IJsInteracti
     @JavascriptInterface
     @Override
     public String getUserId() {
-        return mApp.getUserId_2();
+        return mApp.getLoginUserId();
     }
 
     @JavascriptInterface
@@ -32,7 +32,7 @@ public class JsInteractionWebApp extends BaseJSInterface implements IJsInteracti
     @JavascriptInterface
     @Override
     public boolean getLoginStatus() {
-        return mApp.getUser_2() != null;
+        return mApp.getLoginUser() != null;
     }
 
     @JavascriptInterface

@@ -90,7 +90,7 @@ public class NavTab0Fragment extends SBaseFragment<NavTab0PresenterImpl, NavTab0
     Applica               mApp          = (Applica) BaseApplication.getInstance();
     List<AppItem>         appData       = new ArrayList<>();
     final Object[]        bannerParams  = new Object[]{};
-    final Object[]        myAppParams   = new Object[]{Integer.MAX_VALUE, 0, mApp.getUserId_2()};
+    final Object[]        myAppParams   = new Object[]{Integer.MAX_VALUE, 0, mApp.getLoginUserId()};
     MyAppAdapter          appAdapter    = null;
     AbstractDataProvider  mProvider     = null;
     @ViewInject(R.id.main_fabButton)
@@ -132,13 +132,13 @@ public class NavTab0Fragment extends SBaseFragment<NavTab0PresenterImpl, NavTab0
     }
     @Subscribe
     public void updateUser(UserBean.UserInfo userInfo){
-        myAppParams[2] = mApp.getUserId_2();
+        myAppParams[2] = mApp.getLoginUserId();
         mPresenter.getMyApps(myAppParams);
         showMenu();
     }
     @Subscribe
     public void updateApp(AppUpdate appUpdate){
-        myAppParams[2] = mApp.getUserId_2();
+        myAppParams[2] = mApp.getLoginUserId();
         mPresenter.getMyApps(myAppParams);
         showMenu();
     }

@@ -70,7 +70,7 @@ public class NavTab1Fragment extends SBaseFragment<NavTab1PresenterImpl, NavTab1
     String[] tags = {};
 
     Object[] params = new Object[]{
-            ((Applica) Applica.getInstance()).getUserId_2(),
+            ((Applica) Applica.getInstance()).getLoginUserId(),
             ((Applica) Applica.getInstance()).getUserType()
     };
 
@@ -108,7 +108,7 @@ public class NavTab1Fragment extends SBaseFragment<NavTab1PresenterImpl, NavTab1
     @Subscribe
     public void updadaUser(UserBean.UserInfo userInfo) {
         Applica application = (Applica) Applica.getInstance();
-        params[0] = application.getUserId_2();
+        params[0] = application.getLoginUserId();
         params[1] = application.getUserType();
         mPresenter.getUserTag(params);
     }

@@ -83,7 +83,7 @@ public class NavTab3Fragment extends SBaseFragment<NavTab3PresenterImpl,NavTab3M
         UserUtils.getUserImg(getActivity(),my_userImg);
 
         my_userImg.setOnClickListener(view -> {
-            if (mApp.getUser_2() == null) {
+            if (mApp.getLoginUser() == null) {
                 mApp.logo();
             } else {
                 BaseActivity.Toast("您已登录！");
@@ -142,7 +142,7 @@ public class NavTab3Fragment extends SBaseFragment<NavTab3PresenterImpl,NavTab3M
     public void updateUser(UserBean.UserInfo bean) {
         mApp.handler.post(()->{
             for (int i = 0;i < fragmentList.size(); i++) {
-                ((IUpdateUser)fragmentList.get(i)).updateUser(mApp.getUser_2());
+                ((IUpdateUser)fragmentList.get(i)).updateUser(mApp.getLoginUser());
             }
             UserUtils.getUserImg(getActivity(),my_userImg);
         });

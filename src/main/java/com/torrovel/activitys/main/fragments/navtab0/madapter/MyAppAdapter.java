@@ -94,7 +94,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
             }
         };
         View.OnClickListener itemDelClick = (View v) -> {
-            if (((Applica) Applica.getInstance()).getUser_2() == null) {
+            if (((Applica) Applica.getInstance()).getLoginUser() == null) {
                 adapter.clsUninstan();
             }
             AppItem.delApp(v.getContext(), item);

@@ -81,7 +81,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
             //注销
             SpUtil.setUser("");
             mApp.setUser(null);
-            updateUser(mApp.getUser_2());
+            updateUser(mApp.getLoginUser());
         });
         push_switch.setSlideListener(new SlideSwitch.SlideListener() {
 
@@ -168,7 +168,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
 
     public void getStutis(){
         getSetingLayout.setVisibility(View.VISIBLE);
-        Object [] params = {mApp.getUserId_2()};
+        Object [] params = {mApp.getLoginUserId()};
         new API.getSettingPush(params).sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
@@ -266,7 +266,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
         }
     }
     private boolean checkLogin() {
-        if (mApp.getUser_2() == null) {
+        if (mApp.getLoginUser() == null) {
             rootView.findViewById(R.id.my_seting_item0).setVisibility(View.GONE);
             rootView.findViewById(R.id.my_seting_itemNew3).setVisibility(View.GONE);
             return false;
@@ -278,7 +278,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
     }
     public void seting(int setType) {
         PublicDialog pd = new PublicDialog(getContext());
-        Object[] params = {mApp.getUserId_2(),"",""};
+        Object[] params = {mApp.getLoginUserId(),"",""};
 
         if (setType == 1){
             params[1] = "1";

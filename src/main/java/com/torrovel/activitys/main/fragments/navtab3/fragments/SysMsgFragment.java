@@ -93,7 +93,7 @@ public class SysMsgFragment extends BaseFragment implements IUpdateUser {
     public synchronized void gerNetData() {
         if (isLoadData) return;
         isLoadData = true;
-        params[2] = mApp.getUserId_2();
+        params[2] = mApp.getLoginUserId();
         new API.getMyPush(params).sendRequestPost(absCall);
     }
 

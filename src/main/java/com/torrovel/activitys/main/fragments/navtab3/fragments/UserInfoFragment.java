@@ -63,7 +63,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser {
         getUserInfo();
 
         userinfo_notdata.setOnClickListener(view -> {
-            if (mApp.getUser_2() == null) {
+            if (mApp.getLoginUser() == null) {
                 mApp.logo();
             } else getUserInfo();
         });
@@ -71,7 +71,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser {
         rootView.findViewById(R.id.my_seting_item4).setOnClickListener(view -> {
             SpUtil.setUser("");
             mApp.setUser(null);
-            updateUser(mApp.getUser_2());
+            updateUser(mApp.getLoginUser());
         });
 
     }
@@ -81,13 +81,13 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser {
     boolean getUserinfo = false;
 
     public void getUserInfo() {
-        if ("".equals(mApp.getUserId_2()) || "".equals(mApp.getUserType())) {
+        if ("".equals(mApp.getLoginUserId()) || "".equals(mApp.getUserType())) {
             userinfo_notdata.setText(getResources().getString(R.string.login_msg));
             userinfoParams[0] = "";
             userinfoParams[1] = "";
         } else {
             userinfo_notdata.setText("加载中...");
-            userinfoParams[0] = mApp.getUserId_2();
+            userinfoParams[0] = mApp.getLoginUserId();
             userinfoParams[1] = mApp.getUserType();
         }
         new API.getUserInfo(userinfoParams).sendRequestPost(userinfoCall);
@@ -126,7 +126,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser {
         if (userObj == null) {
             userinfo_notdata.setText("获取用户信息异常,点击重试!");
             userinfo_notdata.setVisibility(View.VISIBLE);
-            if (mApp.getUser_2() == null) {
+            if (mApp.getLoginUser() == null) {
                 userinfo_notdata.setText(getResources().getString(R.string.login_msg));
                 my_userinfoScroll.setVisibility(View.GONE);
                 my_seting_item4.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser {
 
     @Override
     public void updateUser(UserBean.UserInfo userInfo) {
-        if (mApp.getUser_2() == null) {
+        if (mApp.getLoginUser() == null) {
             showUserInfo(null);
         } else getUserInfo();
     }
