@@ -14,7 +14,7 @@ import com.iflytek.autoupdate.util.CompressUtils;
 import com.iflytek.autoupdate.util.FileUtils;
 import com.iflytek.autoupdate.util.Logger;
 import com.iflytek.autoupdate.util.ManifestUtils;
-import com.iflytek.autoupdate.util.NetworkUtils2;
+import com.iflytek.autoupdate.util.NetworkUtils;
 import com.iflytek.autoupdate.util.ResourceUtils;
 import com.iflytek.autoupdate.util.UpdateConfig;
 
@@ -67,7 +67,7 @@ public class IFlytekUpdate {
 
 	/** 自动检查：设置了update_wifi时只在WIFI下检查，否则回调ERROR_NOT_WIFI */
 	public void autoUpdate(Context context, IFlytekUpdateListener listener) {
-		if (config.getBoolean("update_wifi", false) && !NetworkUtils2.isWifiConnected(context)) {
+		if (config.getBoolean("update_wifi", false) && !NetworkUtils.isWifiConnected(context)) {
 			Logger.info(AutoUpdateInfo.TAG, "Not wifi, auto update skipped");
 			deliver(listener, ERROR_NOT_WIFI, null);
 			return;
@@ -87,7 +87,7 @@ public class IFlytekUpdate {
 			request.put("channel", ManifestUtils.getChannel(context));
 			request.put("version", appInfo.getVersionCode(context));
 			request.put("version_name", appInfo.getVersionName(context));
-			request.put("net", NetworkUtils2.getNetworkTypeCode(context));
+			request.put("net", NetworkUtils.getNetworkTypeCode(context));
 		} catch (JSONException e) {
 			Logger.debug(AutoUpdateInfo.TAG, "build request error", e);
 		}

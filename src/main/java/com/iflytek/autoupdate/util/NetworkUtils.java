@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.iflytek.autoupdate.info.AutoUpdateInfo;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
 
 	/**
 	 * 获取当前网络接入点（APN）类型
@@ -28,7 +28,7 @@ public class NetworkUtils2 {
 				return "wifi";
 			}
 			String connname = info.getExtraInfo().toLowerCase();// 获取接入点名称
-			String subname = NetworkUtils2.getNetworkDetail(info);// 获取子类型名称
+			String subname = NetworkUtils.getNetworkDetail(info);// 获取子类型名称
 			if (TextUtils.isEmpty(connname)) {
 				return "";
 			} else if (connname.startsWith("3gwap") || connname.startsWith("uniwap")) {
@@ -97,7 +97,7 @@ public class NetworkUtils2 {
 		if (context != null) {
 			NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (info != null) {
-				networkType = NetworkUtils2.getNetworkType(context, info);
+				networkType = NetworkUtils.getNetworkType(context, info);
 			}
 		}
 
