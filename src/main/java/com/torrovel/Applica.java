@@ -243,9 +243,9 @@ public class Applica extends BaseApplication {
     private void initX5Web() {
         QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功
-                Log.e(TAG, "webX5内核加载:" + (arg0 ? "成功" : "失败"));
+                Log.e(TAG, "webX5内核加载:" + (isX5Core ? "成功" : "失败"));
             }
 
             @Override

@@ -89,7 +89,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                                 mView.getOutherDridView().getChildAt(mView.getOutherDridView().getLastVisiblePosition()).getLocationInWindow(endLocation);
                                 MoveAnim(moveImageView, startLocation, endLocation, item, mView.getUserDridView());
                                 mView.getUserAdapter().setRemove(position);
-                            } catch (Exception localException) {}
+                            } catch (Exception e) {}
                         }
                     }, 50L);
                 }
@@ -112,7 +112,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                                 mView.getUserDridView().getChildAt(mView.getUserDridView().getLastVisiblePosition()).getLocationInWindow(endLocation);
                                 MoveAnim(moveImageView, startLocation, endLocation, item, mView.getOutherDridView());
                                 mView.getOutherAdapter().setRemove(position);
-                            } catch (Exception localException) {}
+                            } catch (Exception e) {}
                         }
                     }, 50L);
                 }

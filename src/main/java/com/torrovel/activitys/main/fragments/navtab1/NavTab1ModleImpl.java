@@ -6,8 +6,8 @@ import com.torrovel.configs.API;
 
 public class NavTab1ModleImpl extends NavTab1Contract.NavTab1Modle {
     @Override
-    public Callback.Cancelable getUserTag(AbsCallback<String> AbsCallback, Object[] param) {
+    public Callback.Cancelable getUserTag(AbsCallback<String> absCallback, Object[] param) {
         API.getNewsClass api = new API.getNewsClass(param);
-        return api.sendRequestPost(AbsCallback);
+        return api.sendRequestPost(absCallback);
     }
 }
