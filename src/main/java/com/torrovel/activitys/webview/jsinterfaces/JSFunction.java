@@ -50,10 +50,10 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 	public void getPhone(final String data) {
 		BaseApplication.getInstance().handler.post(() -> {
 			String id = webView.registFunction(data, callback -> callback);
-			regFunc.put(10001, id);
+			regFunc.put(JS_QR_REQUEST_Phone, id);
 			JSUtils.getPhoneNumber(getIba(), (tel) -> {
 				webView.runFunction(id, tel);
-				regFunc.remove(10001);
+				regFunc.remove(JS_QR_REQUEST_Phone);
 			});
 
 		});
@@ -65,10 +65,10 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 	public void getPhoneNumber(final String data, final String name) {
 		BaseApplication.getInstance().handler.post(() -> {
 			String id = webView.registFunction(data, callback -> callback);
-			regFunc.put(10005, id);
+			regFunc.put(JS_QR_NUMBER_Phone, id);
 			final long phidMun = JSUtils.getID(webView.getContext(), name);
-			webView.runFunction(regFunc.get(10005), "" + phidMun);
-			regFunc.remove(10005);
+			webView.runFunction(regFunc.get(JS_QR_NUMBER_Phone), "" + phidMun);
+			regFunc.remove(JS_QR_NUMBER_Phone);
 		});
 
 	}
@@ -83,22 +83,22 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 		final View activityView = getIba().getActivityView();
 		activityView.post(() -> {
 			String id = webView.registFunction(data, callback -> callback);
-			regFunc.put(10000, id);
+			regFunc.put(JS_QR_REQUEST_CODE, id);
 			ArrayList<String> permissions = new ArrayList<>();
 			permissions.add(Manifest.permission.CAMERA);
-			(getIba()).requestPermission(permissions.toArray(new String[0]), new AcpListener() {
+			getIba().requestPermission(permissions.toArray(new String[0]), new AcpListener() {
 				@Override
 				public void onGranted() {
 					Intent intent = new Intent(activityView.getContext(), MipcaActivityCapture.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					(getIba()).toActivityResult(10000, 0, intent);
+					getIba().toActivityResult(JS_QR_REQUEST_CODE, 0, intent);
 				}
 
 				@Override
 				public void onDenied(List<String> permissions) {
-					(getIba()).toast("必要权限被拒绝！");
-					webView.runFunction(regFunc.get(10000), "");
-					regFunc.remove(10000);
+					getIba().toast("必要权限被拒绝！");
+					webView.runFunction(regFunc.get(JS_QR_REQUEST_CODE), "");
+					regFunc.remove(JS_QR_REQUEST_CODE);
 				}
 			});
 		});
@@ -109,10 +109,10 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 	public void addTel(String data, final String name, final String phone) {
 		BaseApplication.getInstance().handler.post(() -> {
 			String id = webView.registFunction(data, callback -> callback);
-			regFunc.put(10002, id);
+			regFunc.put(JS_QR_ADD_Phone, id);
 			JSUtils.AddContact(getIba(), name, phone, (result) -> {
 				webView.runFunction(id, result);
-				regFunc.remove(10002);
+				regFunc.remove(JS_QR_ADD_Phone);
 			});
 		});
 	}
@@ -122,10 +122,10 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 	public void delTel(String data, String name, String phone) {
 		BaseApplication.getInstance().handler.post(() -> {
 			String id = webView.registFunction(data, callback -> callback);
-			regFunc.put(10004, id);
+			regFunc.put(JS_QR_DEL_Phone, id);
 			JSUtils.delTel(getIba(), phone, result -> {
 				webView.runFunction(id, result);
-				regFunc.remove(10004);
+				regFunc.remove(JS_QR_DEL_Phone);
 
 			});
 		});
@@ -137,11 +137,11 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 
 		BaseApplication.getInstance().handler.post(() -> {
 			String id = webView.registFunction(data, callback -> callback);
-			regFunc.put(10003, id);
+			regFunc.put(JS_QR_SYSADD_Phone, id);
 			PhonSaveJson tel = ModelUtils.json2Bean(jsonText, PhonSaveJson.class);
 			if (tel == null) {
-				webView.runFunction(regFunc.get(10003), "-1");
-				regFunc.remove(10003);
+				webView.runFunction(regFunc.get(JS_QR_SYSADD_Phone), "-1");
+				regFunc.remove(JS_QR_SYSADD_Phone);
 				return;
 			}
 			// 结果在 onActivityResult 中回调
@@ -193,16 +193,16 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 10000:
+			case JS_QR_REQUEST_CODE:
 				String scanResult = "";
 				if (resultCode == Activity.RESULT_OK) {
 					Bundle bundle = data.getExtras();
 					scanResult = bundle.getString("result");
 				}
-				webView.runFunction(regFunc.get(10000), scanResult);
-				regFunc.remove(10000);
+				webView.runFunction(regFunc.get(JS_QR_REQUEST_CODE), scanResult);
+				regFunc.remove(JS_QR_REQUEST_CODE);
 				break;
-			case 10003:// 添加联系人
+			case JS_QR_SYSADD_Phone:// 添加联系人
 				String telResult;
 				final long conid = JSUtils.getID(webView.getContext(), saveTel);
 				if (conid != -1)
@@ -210,8 +210,8 @@ public class JSFunction extends BaseJSInterface implements IJSFunction {
 				else {
 					telResult = "-1";
 				}
-				webView.runFunction(regFunc.get(10003), telResult);
-				regFunc.remove(10003);
+				webView.runFunction(regFunc.get(JS_QR_SYSADD_Phone), telResult);
+				regFunc.remove(JS_QR_SYSADD_Phone);
 				saveTel = "";
 				return true;
 			default:
