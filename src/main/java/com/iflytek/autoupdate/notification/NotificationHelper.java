@@ -86,7 +86,7 @@ public class NotificationHelper {
 	 */
 	public static Notification createProgressNotification(Context context, int icon, Intent clickIntent,
 			Intent deleteIntent, String title, String tickerText, long currentProgress, long limitProgress) {
-		if (Build.VERSION.SDK_INT < 14) { // 4.0以下使用自定义的RemoteViews
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0以下使用自定义的RemoteViews
 			return createRemoteNotification(context, icon, clickIntent, deleteIntent, title, tickerText,
 					currentProgress, limitProgress);
 		} else { // 4.0及以上使用NotificationCompat.Builder

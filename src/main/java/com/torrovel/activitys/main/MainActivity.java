@@ -239,7 +239,7 @@ public class MainActivity extends SBaseActivity<MainPresenterImpl,MainModleImpl>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {//更新消息
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==101&&resultCode==101){
+        if(requestCode==SysMsgFragment.DEL_MSG&&resultCode==101){
             NavTab3Fragment tab3Fragment= (NavTab3Fragment) navFragments.get(3);
             SysMsgFragment mSysFra= (SysMsgFragment) tab3Fragment.fragmentList.get(1);
             mSysFra.gerNetData();

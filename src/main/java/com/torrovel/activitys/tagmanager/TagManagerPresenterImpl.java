@@ -168,7 +168,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
         int x = moveViewLocation[0];
         int y = moveViewLocation[1];
         viewGroup.addView(view);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.leftMargin = x;
         mLayoutParams.topMargin = y;
         view.setLayoutParams(mLayoutParams);
@@ -178,7 +178,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
     private ViewGroup getMoveViewGroup(Activity activity) {
         ViewGroup moveViewGroup = (ViewGroup) activity.getWindow().getDecorView();
         LinearLayout moveLinearLayout = new LinearLayout(activity);
-        moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         moveViewGroup.addView(moveLinearLayout);
         return moveLinearLayout;
     }

@@ -259,7 +259,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
             }
             if (gradientDrawable != null) {
                 gradientDrawable.setColor(color);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(gradientDrawable);
                 } else {
                     view.setBackgroundDrawable(gradientDrawable);

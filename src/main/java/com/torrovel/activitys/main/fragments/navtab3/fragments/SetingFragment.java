@@ -87,24 +87,24 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
 
             @Override
             public void open() {
-                seting(1);
+                seting(API.setting.PUST_TYPE);
             }
 
             @Override
             public void close() {
-                seting(1);
+                seting(API.setting.PUST_TYPE);
             }
         });
         shiwu_switch.setSlideListener(new SlideSwitch.SlideListener() {
 
             @Override
             public void open() {
-                seting(2);
+                seting(API.setting.SW_TYPE);
             }
 
             @Override
             public void close() {
-                seting(2);
+                seting(API.setting.SW_TYPE);
             }
         });
         checkUpdateApk();
@@ -280,13 +280,13 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
         PublicDialog pd = new PublicDialog(getContext());
         Object[] params = {mApp.getLoginUserId(),"",""};
 
-        if (setType == 1){
+        if (setType == API.setting.PUST_TYPE){
             params[1] = "1";
             if (push_switch.getIsOpen())
                 params[2] = "1";
             else
                 params[2] = "0";
-        } else if (setType == 2) {
+        } else if (setType == API.setting.SW_TYPE) {
             params[1] = "2";
             if (shiwu_switch.getIsOpen())
                 params[2] = "1";
@@ -300,14 +300,14 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
                 if (getIsSucces()) {
                     SetingJson json = getJsonBean(SetingJson.class);
                     if (ModelUtils.isNotNull(json) && json.result) {
-                        if (setType == 1) {
+                        if (setType == API.setting.PUST_TYPE) {
                             pushCurr = push_switch.getIsOpen();
                             if (push_switch.getIsOpen()) {
 
                             } else {
 
                             }
-                        } else if (setType == 2) {
+                        } else if (setType == API.setting.SW_TYPE) {
                             shiwuCurr = shiwu_switch.getIsOpen();
                             if (shiwu_switch.getIsOpen()) {
 
