@@ -38,9 +38,9 @@ public class ManifestUtils {
 		// 先用UNKNOWN来代替，如果能取到appkey则保存它的值
 		String applicationID = "UNKNOWN";
 		try {
-			android.content.pm.PackageManager packageManager = context.getPackageManager();
-			android.content.pm.ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
-					context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			String iflytekappkey = "";
 			if (applicationInfo != null) {
 				if (applicationInfo.metaData != null) {
@@ -187,9 +187,9 @@ public class ManifestUtils {
 	 */
 	public static String getChannel(Context context) {
 		try {
-			android.content.pm.PackageManager packageManager = context.getPackageManager();
-			android.content.pm.ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
-					context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (applicationInfo != null) {
 				if (applicationInfo.metaData != null) {
 					String ifytekchannel = applicationInfo.metaData.get("IFLYTEK_CHANNEL").toString();

@@ -181,7 +181,7 @@ public class NavTab0Fragment extends SBaseFragment<NavTab0PresenterImpl, NavTab0
             Intent intent =new Intent(getContext(),BWebViewActivity.class);
             IBaseActivity activity=null;
             if(getContext() instanceof IBaseActivity){
-                activity= (com.bases.baseinterface.IBaseActivity) getContext();
+                activity= (IBaseActivity) getContext();
             }
             intent.putExtra("url",bannerList.get(position).bannerUrl);
             intent.putExtra("isTitle",true);

@@ -75,11 +75,11 @@ public class JSUtils {
                 //设置联系人名字
                 values.put(StructuredName.GIVEN_NAME, name);
                 //向联系人URI添加联系人名字
-                iba.getActivityView().getContext().getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, values);
+                iba.getActivityView().getContext().getContentResolver().insert(Data.CONTENT_URI, values);
                 values.clear();
 
-                values.put(android.provider.ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-                values.put(android.provider.ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+                values.put(Data.RAW_CONTACT_ID, rawContactId);
+                values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
                 //设置联系人的电话号码
                 values.put(Phone.NUMBER, tel);
                 //设置电话类型
