@@ -89,7 +89,6 @@ public class GetImage implements IGetImage, IMyImage{
 		}else if (requestCode == GetImage.PHOTO_REQUEST_CODE) {
 			if (data != null){
             	if(data.getData() != null) {
-            		Uri uri = data.getData();
             		return savePhotoImage(data);
             	}
 			}

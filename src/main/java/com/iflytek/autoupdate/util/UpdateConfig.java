@@ -116,8 +116,7 @@ public class UpdateConfig {
 	 * @return 相应值，如果key不存在那么返回值为null
 	 */
 	public String getString(String strKey) {
-		String strValue = values.get(strKey);
-		return strValue;
+		return values.get(strKey);
 	}
 
 	/**
