@@ -202,7 +202,7 @@ public class Applica extends BaseApplication {
         }
     }
 
-    public void logo() {
+    public void login() {
         if (ModelUtils.isNotNull(user)) {
             BaseActivity.Toast("已登录，无需重复登录");
         } else {

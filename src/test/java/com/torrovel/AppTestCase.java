@@ -64,6 +64,6 @@ public abstract class AppTestCase {
         if (userName != null) System.setProperty("jingyun.userName", userName);
         if (userType != null) System.setProperty("jingyun.userType", userType);
         waitForSignInSetup();
-        ((Applica) Applica.getInstance()).logo();
+        ((Applica) Applica.getInstance()).login();
     }
 }

@@ -84,7 +84,7 @@ public class NavTab3Fragment extends SBaseFragment<NavTab3PresenterImpl,NavTab3M
 
         my_userImg.setOnClickListener(view -> {
             if (mApp.getLoginUser() == null) {
-                mApp.logo();
+                mApp.login();
             } else {
                 BaseActivity.Toast("您已登录！");
             }

@@ -64,7 +64,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser {
 
         userinfo_notdata.setOnClickListener(view -> {
             if (mApp.getLoginUser() == null) {
-                mApp.logo();
+                mApp.login();
             } else getUserInfo();
         });
 
