@@ -183,24 +183,24 @@ public class AppItem extends AbstractDataProvider.Data<AppItem> {
     public static List<AppItem> orderMyApp(List<AppItem> lists) {
         Applica.getInstance().getDbManager();
 
-        List<AppItem> orderData1 = new ArrayList<>();
+        List<AppItem> orderData = new ArrayList<>();
         ((Applica) Applica.getInstance()).getLoginUserId();
-        orderData1.addAll(lists);
+        orderData.addAll(lists);
 
-        int len = orderData1.size();
+        int len = orderData.size();
         // 两层循环实现冒泡排序
         for (int i = 0; i < len; i++) {
             for (int j = 0; j < len - 1 - i; j++) {
-                AppItem item1 = orderData1.get(j);
-                AppItem item2 = orderData1.get(j + 1);
+                AppItem item1 = orderData.get(j);
+                AppItem item2 = orderData.get(j + 1);
                 if (item1.ORDERPOS > item2.ORDERPOS) { // 相邻元素两两对比
-                    orderData1.set(j, item2);
-                    orderData1.set(j + 1, item1);
+                    orderData.set(j, item2);
+                    orderData.set(j + 1, item1);
                 }
             }
         }
 
-        return orderData1;
+        return orderData;
     }
 
 

@@ -138,12 +138,12 @@ public class SetingFragment extends BaseFragment implements IUpdateUser{
             @Override
             public void onGranted() {
                 iba.getSelectDialog("提示", "是否清除缓存?\n(包括已缓存的图片、日志等)", view -> {
-                    PublicDialog dialog1 = new PublicDialog(getContext());
-                    dialog1.show("清除缓存...");
+                    PublicDialog dialog = new PublicDialog(getContext());
+                    dialog.show("清除缓存...");
                     x.task().run(()->{
                         DeleteCache.delCache(iba);
                         x.task().post(()->{
-                            dialog1.cancel();
+                            dialog.cancel();
                             updateCacheShow(version_cache);
                         });
                     });
